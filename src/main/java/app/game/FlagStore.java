@@ -1,0 +1,104 @@
+package app.game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public class FlagStore {
+	private final String recordName;
+	private final int recordId;
+	private final int recordSize;
+
+	public FlagStore() {
+		recordName = FlagStore.decodeXor("");
+
+		recordId = 1;
+		recordSize = 10;
+	}
+
+	public void saveInitial() {
+		try {
+			byte[] data = new byte[recordSize];
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(byteStream);
+			out.writeBoolean(true);
+			out.flush();
+			data = byteStream.toByteArray();
+			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor(""), true);
+			if (store.getNextRecordID() == recordId) {
+				store.addRecord(data, 0, data.length);
+			}
+
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void saveFlag(boolean value) {
+		try {
+			byte[] data = new byte[recordSize];
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(byteStream);
+			out.writeBoolean(value);
+			out.flush();
+			data = byteStream.toByteArray();
+			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor(""), false);
+			store.setRecord(recordId, data, 0, data.length);
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public boolean loadFlag() {
+		try {
+			byte[] data = new byte[recordSize];
+			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
+			DataInputStream in = new DataInputStream(byteStream);
+			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor(""), false);
+			store.getRecord(recordId, data, 0);
+			boolean value = in.readBoolean();
+			store.closeRecordStore();
+			return value;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return true;
+		}
+	}
+
+	// Undoes the repeating five-value XOR mask on an encoded string.
+	private static String decodeXor(String encoded) {
+		char[] chars = encoded.toCharArray();
+		int length = chars.length;
+
+		for (int index = 0; index < length; ++index) {
+			byte key;
+			switch (index % 5) {
+				case 0:
+					key = 52;
+					break;
+				case 1:
+					key = 4;
+					break;
+				case 2:
+					key = 68;
+					break;
+				case 3:
+					key = 76;
+					break;
+				default:
+					key = 82;
+			}
+
+			chars[index] = (char) (chars[index] ^ key);
+		}
+
+		return new String(chars);
+	}
+}

@@ -1,0 +1,1032 @@
+package app.game;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameCanvas2 extends FullCanvas {
+
+   private final int stateIntro = 0;
+   private final int stateMenu = 1;
+   private final int stateHelp = 2;
+   private final int stateOptions = 3;
+   private final int stateScores = 4;
+   private final int stateAbout = 5;
+   private final int stateGame = 6;
+   private GameMidlet midlet;
+   private Image buffer;
+   private Graphics bufferGraphics;
+   private int screenState;
+   private GameCanvas layout = new GameCanvas();
+   private DigitDrawer textRenderer;
+   private SoundPlayer sound;
+   private Font font;
+   private Image titleImage;
+   private Image menuBackground;
+   private Image menuLabels;
+   private Image menuSelector;
+   private Image helpBackground;
+   private Image helpText;
+   private Image helpIcon;
+   private Image settingsBackground;
+   private Image settingsText;
+   private Image scoresBackground;
+   private Image scoresText;
+   private Image resultBackground;
+   private Image resultText;
+   private final int introDelayMs = 4000;
+   private final int introHoldMs = 200;
+   private int backgroundColor;
+   private int[] titlePosition;
+   private Timer introTimer;
+   private Timer skipTimer;
+   private int[] menuTextBounds;
+   private int[] menuSelectorBounds;
+   private int[] menuSubBounds;
+   private int[] menuHintBounds;
+   private int[] menuFooterBounds;
+   private int[] menuBoundsFull;
+   private int[] menuSelectorClip;
+   int[][] optionTable;
+   int cheatStepLeft;
+   int cheatStepRight;
+   private int[] helpIcon1Bounds;
+   private int[] helpIcon2Bounds;
+   private int[] helpIcon3Bounds;
+   private int[] helpIcon4Bounds;
+   private int[] scoreRowBounds;
+   private int[] helpTextBounds;
+   private int[] helpBackgroundBounds;
+   private boolean helpActive;
+   private int[] settingsTitleBounds;
+   private int[] settingsValueBounds;
+   private int[] settingsBackgroundBounds;
+   private int[] scoresTitleBounds;
+   private int[] scoresListBounds;
+   private int[] scoresBackgroundBounds;
+   private int[] resultTitleBounds;
+   private int[] resultScoreBounds;
+   private int[] resultHintBounds;
+   private int[] resultValueBounds;
+   private int[] resultBackgroundBounds;
+   private int[] lastScore;
+   private BoardScreen engine;
+   private Timer gameTimer;
+   private TimerTask turnTask;
+   private TimerTask timeoutTask;
+   private TimerTask blinkTask;
+   private TimerTask scrollTask;
+   private TimerTask clockTask;
+   private long turnDelay;
+   private long retryDelay;
+   private long blinkPeriod;
+   private long scrollPeriod;
+   private long clockPeriod;
+   private long roundLimit;
+   private int turnPending;
+   private int gameState;
+   private int step;
+   private int phase;
+   private long turnStart;
+   private long elapsedMs;
+   public static int instanceCount;
+
+
+   public GameCanvas2(GameMidlet midlet) {
+      super();
+      int flag = GameCanvas.flag;
+      this.textRenderer = new DigitDrawer(decodeString(""));
+      this.sound = new SoundPlayer();
+      this.font = Font.getFont(0, 1, 0);
+      this.backgroundColor = 0;
+      this.titlePosition = new int[]{};
+      this.helpIcon1Bounds = new int[]{};
+      this.helpIcon2Bounds = new int[]{};
+      this.helpIcon3Bounds = new int[]{};
+      this.helpIcon4Bounds = new int[]{};
+      this.menuTextBounds = new int[]{};
+      this.menuSelectorBounds = new int[]{};
+      this.menuSubBounds = new int[]{};
+      this.menuHintBounds = new int[]{};
+      this.menuFooterBounds = new int[]{};
+      this.menuBoundsFull = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.menuSelectorClip = new int[]{0, 0, this.layout.width, 14};
+      this.optionTable = new int[][]{};
+      this.cheatStepLeft = 0;
+      this.cheatStepRight = 0;
+      this.scoreRowBounds = new int[]{};
+      this.helpTextBounds = new int[]{};
+      this.helpBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.helpActive = false;
+      this.settingsTitleBounds = new int[]{};
+      this.settingsValueBounds = new int[]{};
+      this.settingsBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.scoresTitleBounds = new int[]{};
+      this.scoresListBounds = new int[]{};
+      this.scoresBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.resultTitleBounds = new int[]{};
+      this.resultScoreBounds = new int[]{};
+      this.resultHintBounds = new int[]{};
+      this.resultValueBounds = new int[]{};
+      this.resultBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.lastScore = new int[2];
+      this.turnDelay = 1000L;
+      this.retryDelay = 500L;
+      this.blinkPeriod = 700L;
+      this.scrollPeriod = 350L;
+      this.clockPeriod = 600L;
+      this.roundLimit = 5400L;
+      this.turnPending = 0;
+      this.gameState = 2;
+      this.step = 0;
+      this.phase = 0;
+      this.turnStart = 0L;
+      this.elapsedMs = 0L;
+      this.midlet = midlet;
+      if(flag != 0) {
+         ++instanceCount;
+      }
+
+   }
+
+   protected void paint(Graphics g) {
+      g.drawImage(this.buffer, 0, 0, GameCanvas.anchor);
+   }
+
+   protected void showNotify() {
+      this.initScreen();
+   }
+
+   private void initScreen() {
+      try {
+         this.buffer = Image.createImage(this.layout.fullWidth, this.layout.fullHeight);
+         this.bufferGraphics = this.buffer.getGraphics();
+         this.sound.loadIntro();
+         this.sound.loadSounds();
+         this.screenState = 0;
+         this.setState(this.screenState);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private void releaseState() {
+      switch(this.screenState) {
+      case 0:
+         this.sound.stopAll();
+         if(this.introTimer != null) {
+            this.introTimer.cancel();
+         }
+
+         if(this.skipTimer != null) {
+            this.skipTimer.cancel();
+         }
+
+         this.titleImage = null;
+         break;
+      case 1:
+         this.menuBackground = null;
+         this.menuSelector = null;
+         this.menuLabels = null;
+         this.cheatStepLeft = 0;
+         this.cheatStepRight = 0;
+         break;
+      case 2:
+         this.helpBackground = null;
+         this.helpText = null;
+         this.helpActive = false;
+         break;
+      case 3:
+         this.settingsBackground = null;
+         this.settingsText = null;
+         break;
+      case 4:
+         this.scoresBackground = null;
+         this.scoresText = null;
+         break;
+      case 5:
+         this.resultBackground = null;
+         this.resultText = null;
+         this.lastScore = new int[2];
+         break;
+      case 6:
+         this.sound.stopAll();
+         this.gameTimer.cancel();
+         this.gameTimer = null;
+         this.engine.clearRefs();
+         this.engine = null;
+         this.turnPending = 0;
+         this.gameState = 2;
+         this.step = 0;
+         this.phase = 0;
+         this.turnStart = 0L;
+         this.elapsedMs = 0L;
+      }
+
+      System.gc();
+   }
+
+   private void loadImages() {
+      int flag = GameCanvas.flag;
+
+      try {
+         switch(this.screenState) {
+         case 0:
+            this.titleImage = Image.createImage(decodeString(""));
+            if(flag == 0) {
+               break;
+            }
+         case 1:
+            this.menuBackground = Image.createImage(decodeString(""));
+            this.menuLabels = Image.createImage(decodeString(""));
+            this.menuSelector = Image.createImage(decodeString(""));
+            this.menuTextBounds[0] = (this.layout.width - this.menuTextBounds[4]) / 2;
+            this.menuTextBounds[1] = (this.layout.boardHeight - this.menuTextBounds[5] - this.menuSelectorBounds[5] - this.menuFooterBounds[5]) / 2;
+            this.menuSelectorBounds[1] = this.menuTextBounds[1] + this.menuTextBounds[5] + this.menuTextBounds[1] / 2 + 1;
+            this.menuFooterBounds[0] = (this.layout.width - this.menuFooterBounds[4]) / 2;
+            this.menuFooterBounds[1] = this.menuSelectorBounds[1] + this.menuSelectorBounds[5];
+            this.menuSelectorClip[1] = this.menuSelectorBounds[1];
+            this.menuSubBounds[1] = this.menuHintBounds[1] = this.menuSelectorBounds[1] + 1;
+            if(flag == 0) {
+               break;
+            }
+         case 2:
+            this.helpBackground = Image.createImage(decodeString(""));
+            this.helpText = Image.createImage(decodeString(""));
+            this.helpIcon = Image.createImage(decodeString(""));
+            this.helpIcon1Bounds[0] = (this.layout.width - this.helpIcon1Bounds[4]) / 2;
+            this.helpIcon1Bounds[1] = (this.layout.boardHeight - this.helpIcon1Bounds[5] - 44) / 3;
+            this.helpIcon2Bounds[0] = this.helpIcon1Bounds[0] + 3;
+            this.helpIcon2Bounds[1] = this.helpIcon1Bounds[1] + this.helpIcon1Bounds[1] + this.helpIcon1Bounds[5];
+            this.helpIcon3Bounds[0] = this.helpIcon1Bounds[0] + 38;
+            this.helpIcon3Bounds[1] = this.helpIcon2Bounds[1];
+            this.helpIcon4Bounds[0] = this.helpIcon1Bounds[0] + 77;
+            this.helpIcon4Bounds[1] = this.helpIcon2Bounds[1];
+            this.helpTextBounds[0] = (this.layout.width - this.helpTextBounds[4]) / 2;
+            this.helpTextBounds[1] = (this.layout.boardHeight - this.helpTextBounds[5]) / 2;
+            if(flag == 0) {
+               break;
+            }
+         case 3:
+            this.settingsBackground = Image.createImage(decodeString(""));
+            this.settingsText = Image.createImage(decodeString(""));
+            this.settingsTitleBounds[0] = (this.layout.width - this.settingsTitleBounds[4]) / 2;
+            this.settingsTitleBounds[1] = (this.layout.boardHeight - this.settingsTitleBounds[5] - this.settingsValueBounds[5]) / 2;
+            this.settingsValueBounds[0] = (this.layout.width - this.settingsValueBounds[4]) / 2;
+            this.settingsValueBounds[1] = this.layout.boardHeight - this.settingsValueBounds[5] - 1;
+            if(flag == 0) {
+               break;
+            }
+         case 4:
+            this.scoresBackground = Image.createImage(decodeString(""));
+            this.scoresText = Image.createImage(decodeString(""));
+            this.scoresTitleBounds[0] = (this.layout.width - this.scoresTitleBounds[4]) / 2;
+            this.scoresListBounds[0] = this.scoresTitleBounds[0] + 3;
+            if(this.layout.boardHeight < 112) {
+               this.scoresTitleBounds[1] = 0;
+               this.scoresListBounds[1] = this.layout.boardHeight - this.scoresListBounds[5];
+               if(flag == 0) {
+                  break;
+               }
+            }
+
+            this.scoresTitleBounds[1] = (this.layout.boardHeight - 112) / 2;
+            this.scoresListBounds[1] = this.scoresTitleBounds[1] + 75;
+            if(flag == 0) {
+               break;
+            }
+         case 5:
+            this.resultBackground = Image.createImage(decodeString(""));
+            this.resultText = Image.createImage(decodeString(""));
+            this.resultTitleBounds[0] = (this.layout.width - this.resultTitleBounds[4]) / 2;
+            this.resultTitleBounds[1] = (this.layout.boardHeight - this.resultTitleBounds[5] - 28) / 2;
+            this.resultScoreBounds[0] = this.resultTitleBounds[0] + 10;
+            this.resultScoreBounds[1] = this.resultTitleBounds[1] + this.resultTitleBounds[5] + 5;
+            this.resultHintBounds[0] = this.resultScoreBounds[0];
+            this.resultHintBounds[1] = this.resultScoreBounds[1] + 14;
+            this.resultValueBounds[0] = this.resultHintBounds[0] + 68;
+            this.resultValueBounds[1] = this.resultHintBounds[1] + 2;
+
+            // Find where the new result ranks in the stored high-score table
+            int index = -1;
+            long[] scores = this.midlet.loader.loadScores();
+            int entryIndex = 0;
+            boolean checkEnd = flag == 0;
+
+            while(true) {
+               if(!checkEnd) {
+                  int[] entry = ScoreStore.splitLong(scores[entryIndex]);
+                  if(this.lastScore[0] > entry[0]) {
+                     index = entryIndex;
+                     if(flag == 0) {
+                        break;
+                     }
+                  }
+
+                  if(this.lastScore[0] == entry[0] && this.lastScore[1] < entry[1]) {
+                     index = entryIndex;
+                     if(flag == 0) {
+                        break;
+                     }
+                  }
+
+                  ++entryIndex;
+                  checkEnd = true;
+                  continue;
+               }
+
+               if(entryIndex >= scores.length) {
+                  break;
+               }
+
+               checkEnd = false;
+            }
+
+            // Shift lower entries down and insert the new result
+            if(index >= 0) {
+               int position = scores.length - 1;
+               boolean checkPosition = flag == 0;
+
+               while(true) {
+                  if(checkPosition) {
+                     if(position > index) {
+                        checkPosition = false;
+                        continue;
+                     }
+
+                     scores[index] = this.lastScore[1] + (this.lastScore[0] << 12);
+                     this.midlet.loader.saveScores(scores);
+                     if(flag == 0) {
+                        return;
+                     }
+                  } else {
+                     scores[position] = scores[position - 1];
+                  }
+
+                  --position;
+                  checkPosition = true;
+               }
+            }
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private void drawMenuBar() {
+      switch(this.screenState) {
+      case 1:
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         break;
+      case 2:
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         break;
+      case 3:
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         break;
+      case 4:
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         break;
+      case 5:
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         break;
+      case 6:
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+      }
+
+   }
+
+   public void keyPressed(int key) {
+      int action = this.getGameAction(key);
+      switch(this.screenState) {
+      case 0:
+         this.setState(1);
+         break;
+      case 1:
+         if(key == -6) {
+            this.activateItem();
+            break;
+         }
+
+         if(key == -7) {
+            GameMidlet.quit();
+            break;
+         }
+
+         if(action == 2) {
+            --this.midlet.frames;
+            if(this.midlet.frames < 0) {
+               this.midlet.frames = 4;
+            } else if(this.midlet.frames > 4) {
+               this.midlet.frames = 0;
+            }
+
+            this.updateSelector();
+            this.repaint();
+            break;
+         }
+
+         if(action == 5) {
+            ++this.midlet.frames;
+            if(this.midlet.frames < 0) {
+               this.midlet.frames = 4;
+            } else if(this.midlet.frames > 4) {
+               this.midlet.frames = 0;
+            }
+
+            this.updateSelector();
+            this.repaint();
+            break;
+         }
+
+         // Hidden key sequences on 0 and 1
+         if(key == 48) {
+            if(this.cheatStepLeft == 2) {
+               GameMidlet.tileSize = 3;
+               break;
+            }
+
+            ++this.cheatStepLeft;
+            break;
+         }
+
+         if(key == 49) {
+            if(this.cheatStepRight == 2) {
+               GameMidlet.muted = true;
+               break;
+            }
+
+            ++this.cheatStepRight;
+         }
+         break;
+      case 2:
+         if(!this.helpActive) {
+            if(key == -6) {
+               this.bufferGraphics.setColor(16777215);
+               this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+               this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+               this.bufferGraphics.setColor(0);
+               this.bufferGraphics.setFont(this.font);
+               this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
+               this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+               this.helpActive = true;
+               this.repaintFrame();
+               break;
+            }
+
+            if(key == -7) {
+               this.setState(1);
+            }
+            break;
+         }
+
+         this.bufferGraphics.setColor(16777215);
+         this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
+         this.bufferGraphics.setColor(0);
+         this.bufferGraphics.setFont(this.font);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.helpActive = false;
+         if(key == -6) {
+            this.midlet.loader.clearScores();
+            this.enterState();
+            break;
+         }
+
+         if(key == -7) {
+            this.enterState();
+         }
+         break;
+      case 3:
+         if(key == -7) {
+            this.setState(1);
+         }
+         break;
+      case 4:
+         if(key == -7) {
+            this.setState(1);
+         }
+         break;
+      case 5:
+         if(key == -6) {
+            this.setState(2);
+            break;
+         }
+
+         if(key == -7) {
+            this.setState(1);
+         }
+         break;
+      case 6:
+         if(key == -7) {
+            this.setState(1);
+            break;
+         }
+
+         if(this.turnPending == 0) {
+            this.timeoutTask.cancel();
+            int direction = 4;
+            switch(action) {
+            case 1:
+               direction = 2;
+               break;
+            case 2:
+               direction = 3;
+               break;
+            case 5:
+               direction = 0;
+               break;
+            case 6:
+               direction = 1;
+            }
+
+            if(direction < 4) {
+               if(this.engine.isAnswer(direction)) {
+                  this.step = 0;
+                  boolean roundComplete;
+                  synchronized(this.engine) {
+                     this.engine.drawAnswer(6, 0);
+                     roundComplete = this.engine.isRoundComplete();
+                  }
+
+                  this.repaint();
+                  if(roundComplete) {
+                     this.turnPending = 1;
+                     this.phase = 8;
+                     this.elapsedMs += System.currentTimeMillis() - this.turnStart;
+                     int result = this.engine.advance();
+                     if(result < 0) {
+                        this.gameState = 6;
+                     } else if(result == 0) {
+                        this.turnDelay -= 200L;
+                     }
+
+                     this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.retryDelay);
+                  }
+               } else {
+                  this.gameState = 8;
+                  this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.retryDelay);
+               }
+            }
+         }
+         break;
+      default:
+         return;
+      }
+
+   }
+
+   private void repaintFrame() {
+      switch(this.screenState) {
+      case 2:
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpIcon, this.helpTextBounds);
+         break;
+      default:
+         break;
+      }
+
+      this.repaint();
+   }
+
+   private void enterState() {
+      switch(this.screenState) {
+      case 0:
+         this.bufferGraphics.setColor(this.backgroundColor);
+         this.bufferGraphics.setClip(0, 0, this.layout.fullWidth, this.layout.fullHeight);
+         this.bufferGraphics.fillRect(0, 0, this.layout.fullWidth, this.layout.fullHeight);
+         ImageUtil.drawSprite(this.bufferGraphics, this.titleImage, this.titlePosition);
+         this.serviceRepaints();
+         this.introTimer = new Timer();
+         TimerTask introTask = new RepeatTask(this);
+         this.introTimer.schedule(introTask, 4000L);
+         this.skipTimer = new Timer();
+         TimerTask skipTask = new ReadyCheckTask(this);
+         this.skipTimer.schedule(skipTask, 200L);
+         break;
+      case 1:
+         this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
+         ImageUtil.tileFill(this.bufferGraphics, this.menuBackground, this.menuBoundsFull);
+         ImageUtil.drawSprite(this.bufferGraphics, this.menuLabels, this.menuTextBounds);
+         this.updateSelector();
+         ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuFooterBounds);
+         break;
+      case 2:
+         this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
+         ImageUtil.tileFill(this.bufferGraphics, this.helpBackground, this.helpBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon1Bounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon2Bounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon3Bounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon4Bounds);
+         this.drawScores(this.midlet.loader.loadScores());
+         break;
+      case 3:
+         this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
+         ImageUtil.tileFill(this.bufferGraphics, this.settingsBackground, this.settingsBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.settingsText, this.settingsTitleBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.settingsText, this.settingsValueBounds);
+         break;
+      case 4:
+         this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
+         ImageUtil.tileFill(this.bufferGraphics, this.scoresBackground, this.scoresBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresTitleBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresListBounds);
+         break;
+      case 5:
+         this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
+         ImageUtil.tileFill(this.bufferGraphics, this.resultBackground, this.resultBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultTitleBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultScoreBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultHintBounds);
+         this.textRenderer.drawNumber("" + this.lastScore[0], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultScoreBounds[1], false);
+         this.textRenderer.drawNumber("" + this.lastScore[1], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultHintBounds[1], false);
+         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultValueBounds);
+         break;
+      case 6:
+         this.engine = new BoardScreen(this.bufferGraphics, this.layout.width, this.layout.boardHeight);
+         this.gameTimer = new Timer();
+         this.turnTask = new SaveTask(this);
+         this.timeoutTask = new SpawnTask(this);
+         this.blinkTask = new SyncTask(this);
+         this.scrollTask = new RefreshTask(this);
+         this.clockTask = new ScoreTask(this);
+         this.engine.loadImages();
+         if(this.midlet.ready) {
+            this.sound.playSound(0);
+         }
+
+         this.gameTimer.schedule(this.blinkTask, 0L, this.blinkPeriod);
+         this.gameTimer.schedule(this.scrollTask, 0L, this.scrollPeriod);
+         this.gameTimer.scheduleAtFixedRate(new TickTask(this), 1000L, 1000L);
+      }
+
+      this.repaint();
+   }
+
+   private void updateSelector() {
+      int item = 0;
+      switch(this.midlet.frames) {
+      case 0:
+         item = 0;
+         break;
+      case 1:
+         item = 2;
+         break;
+      case 2:
+         item = 3;
+         break;
+      case 3:
+         if(this.midlet.ready) {
+            item = 5;
+         } else {
+            item = 4;
+         }
+         break;
+      case 4:
+         item = 1;
+      }
+
+      this.menuSelectorBounds[3] = this.optionTable[item][0];
+      this.menuSelectorBounds[4] = this.optionTable[item][1];
+      this.menuSelectorBounds[0] = (this.layout.width - this.menuSelectorBounds[4]) / 2;
+      this.menuSubBounds[0] = this.menuSelectorBounds[0] - this.menuSubBounds[4];
+      this.menuHintBounds[0] = this.menuSelectorBounds[0] + this.menuSelectorBounds[4];
+      this.bufferGraphics.setClip(this.menuSelectorClip[0], this.menuSelectorClip[1], this.menuSelectorClip[2], this.menuSelectorClip[3]);
+      ImageUtil.tileFill(this.bufferGraphics, this.menuBackground, this.menuSelectorClip);
+      ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuSelectorBounds);
+      ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuSubBounds);
+      ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuHintBounds);
+   }
+
+   private void drawScores(long[] scores) {
+      int level = this.helpIcon2Bounds[0] + 11;
+      int position = this.helpIcon3Bounds[0] + 21;
+      int score = this.helpIcon4Bounds[0] + 19;
+      this.scoreRowBounds[0] = score + 2;
+      this.scoreRowBounds[1] = this.helpIcon2Bounds[1] + this.helpIcon2Bounds[5] + 4;
+
+      for(int i = 0; i < scores.length; ++i) {
+         int[] entry = ScoreStore.splitLong(scores[i]);
+         String points = "" + entry[0];
+         String time = "" + entry[1];
+         this.textRenderer.drawNumber("" + (i + 1), this.bufferGraphics, level, this.scoreRowBounds[1], true);
+         this.textRenderer.drawNumber(points, this.bufferGraphics, position, this.scoreRowBounds[1], false);
+         this.textRenderer.drawNumber(time, this.bufferGraphics, score, this.scoreRowBounds[1], false);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.scoreRowBounds);
+         this.scoreRowBounds[1] += 12;
+      }
+
+   }
+
+   private void activateItem() {
+      switch(this.midlet.frames) {
+      case 0:
+         this.setState(6);
+         break;
+      case 1:
+         this.setState(2);
+         break;
+      case 2:
+         this.setState(4);
+         break;
+      case 3:
+         this.midlet.ready = !this.midlet.ready;
+         this.midlet.settings.saveSound(this.midlet.ready);
+         this.updateSelector();
+         this.repaint();
+         break;
+      case 4:
+         this.setState(3);
+      }
+
+   }
+
+   private void setState(int state) {
+      this.releaseState();
+      this.screenState = state;
+      this.loadImages();
+      this.drawMenuBar();
+      this.enterState();
+   }
+
+   void resumeTurn() {
+      this.gameState = 2;
+      this.turnTask.cancel();
+      this.turnTask = new SaveTask(this);
+      this.gameTimer.scheduleAtFixedRate(this.turnTask, 0L, this.turnDelay);
+   }
+
+   protected void onWin() {
+      this.gameState = 4;
+      this.phase = 4;
+      this.step = 0;
+      this.engine.drawSelection(7);
+      this.engine.drawAnswer(6, 0);
+      if(this.midlet.ready) {
+         this.sound.playSound(2);
+      }
+
+      this.gameTimer.schedule(new SpawnTask(this), this.roundLimit);
+      this.gameTimer.schedule(this.clockTask, 0L, this.clockPeriod);
+   }
+
+   protected void onLose() {
+      this.gameState = 4;
+      this.phase = 5;
+      this.step = 0;
+      this.engine.drawSelection(4);
+      this.engine.drawAnswer(6, 0);
+      if(this.midlet.ready) {
+         this.sound.playSound(1);
+      }
+
+      this.gameTimer.schedule(new SpawnTask(this), this.roundLimit);
+      this.gameTimer.schedule(this.clockTask, 0L, this.clockPeriod);
+   }
+
+   protected void showResults() {
+      int score = this.engine.getCount();
+      this.lastScore[0] = score;
+      this.lastScore[1] = (int)(this.elapsedMs / 1000L);
+      this.setState(5);
+   }
+
+   private void refreshRound() {
+      boolean repaint;
+      synchronized(this.engine) {
+         if(this.gameState > 6) {
+            this.engine.drawHighlight();
+         }
+
+         repaint = this.engine.toggleBanner();
+      }
+
+      if(repaint || this.gameState > 6) {
+         this.repaint();
+      }
+
+   }
+
+   private void pulseIndicator() {
+      if(this.gameState == 5 || this.gameState == 7) {
+         synchronized(this.engine) {
+            this.engine.animate(this.gameState);
+         }
+
+         this.repaint();
+      }
+
+   }
+
+   private void advanceTurn() {
+      if(this.phase < 7) {
+         boolean handled;
+         synchronized(this.engine) {
+            handled = this.engine.drawAnswer(this.step, this.phase);
+         }
+
+         if(handled) {
+            ++this.step;
+         } else {
+            switch(this.phase) {
+            case 0:
+               this.resumeTurn();
+               break;
+            case 2:
+               this.engine.drawBoard();
+               this.turnStart = System.currentTimeMillis();
+               this.gameState = 0;
+               break;
+            case 4:
+               this.gameState = 7;
+               this.engine.drawAnswer(-1, this.phase);
+               break;
+            case 5:
+               this.gameState = 5;
+               this.engine.drawAnswer(-1, this.phase);
+            }
+
+            if(this.phase == 3) {
+               this.engine.drawBoard();
+               this.phase = 0;
+            } else {
+               this.phase = 8;
+            }
+
+            this.step = 0;
+         }
+
+         this.repaint();
+      }
+
+   }
+
+   private void retryTurn() {
+      this.timeoutTask.cancel();
+      if(this.engine.isRoundComplete()) {
+         this.turnTask.cancel();
+         this.turnPending = 1;
+         this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.turnDelay);
+      }
+
+      this.repaint();
+   }
+
+   private void resolveTurn() {
+      switch(this.gameState) {
+      case 5:
+      case 7:
+         this.showResults();
+         break;
+      case 6:
+         this.onLose();
+         break;
+      case 8:
+         this.onWin();
+         break;
+      default:
+         this.engine.drawSelection(4);
+         this.repaint();
+      }
+
+      if(this.turnPending == 1) {
+         this.turnTask.cancel();
+         if(this.gameState == 1) {
+            this.phase = 3;
+         }
+
+         if(this.gameState == 2) {
+            this.phase = 2;
+         }
+
+         this.turnPending = 0;
+      }
+
+   }
+
+   private void processInput() {
+      if(this.gameState == 0) {
+         int col;
+         synchronized(this.engine) {
+            col = this.engine.drawCursor(false);
+         }
+
+         if(col == 0) {
+            this.gameState = 8;
+            this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.retryDelay);
+         } else if(col <= 4) {
+            this.phase = 1;
+         }
+
+         this.repaint();
+      }
+
+   }
+
+   static void setStateOf(GameCanvas2 canvas, int state) {
+      canvas.setState(state);
+   }
+
+   static GameMidlet getMidlet(GameCanvas2 canvas) {
+      return canvas.midlet;
+   }
+
+   static SoundPlayer getSound(GameCanvas2 canvas) {
+      return canvas.sound;
+   }
+
+   static void refreshRoundOf(GameCanvas2 canvas) {
+      canvas.refreshRound();
+   }
+
+   static void retryTurnOf(GameCanvas2 canvas) {
+      canvas.retryTurn();
+   }
+
+   static void pulseOf(GameCanvas2 canvas) {
+      canvas.pulseIndicator();
+   }
+
+   static void resolveOf(GameCanvas2 canvas) {
+      canvas.resolveTurn();
+   }
+
+   static void processOf(GameCanvas2 canvas) {
+      canvas.processInput();
+   }
+
+   static void advanceOf(GameCanvas2 canvas) {
+      canvas.advanceTurn();
+   }
+
+   private static String decodeString(String s) {
+      char[] chars = s.toCharArray();
+      int length = chars.length;
+
+      for(int i = 0; i < length; ++i) {
+         int index = i;
+         char c = chars[index];
+         int key;
+         switch(i % 5) {
+         case 0:
+            key = 62;
+            break;
+         case 1:
+            key = 55;
+            break;
+         case 2:
+            key = 27;
+            break;
+         case 3:
+            key = 98;
+            break;
+         default:
+            key = 96;
+         }
+
+         chars[index] = (char)(c ^ key);
+      }
+
+      return new String(chars);
+   }
+}
