@@ -181,7 +181,7 @@ public class BoardScreen {
 		}
 	}
 
-	boolean showNext() {
+	boolean isRoundComplete() {
 		drawSlot(current, order[current]);
 		drawSelection(order[current]);
 		if (current < answered) {

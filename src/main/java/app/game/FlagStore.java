@@ -39,7 +39,7 @@ public class FlagStore {
 
 	}
 
-	public void saveFlag(boolean value) {
+	public void saveSound(boolean value) {
 		try {
 			byte[] data = new byte[recordSize];
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();

@@ -79,7 +79,7 @@ public class ScoreStore {
 		}
 	}
 
-	public void updateScores() {
+	public void clearScores() {
 		try {
 			byte[] data = new byte[recordSize];
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
