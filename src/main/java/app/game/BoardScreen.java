@@ -23,17 +23,19 @@ public class BoardScreen {
 	private int screenHeight;
 
 	private int[] panelRect = new int[]{0, 0, 0, 0};
-	private int[] buttonRect = new int[]{};
-	private int[] hintRect = new int[]{};
-	private int[] headerRect = new int[]{};
+	private int[] buttonRect = new int[]{0, 0, 0, 0, 48, 48};
+	private int[] hintRect = new int[]{0, 0, 0, 0, 58, 12};
+	private int[] headerRect = new int[]{0, 0, 0, 0, 132, 28};
 	private int[] panelSprite = new int[]{0, 0, 0, 0, 25, 25};
 	private int[] bannerRect = new int[]{0, 0, 0, 0, 25, 25};
-	private int[] cellRect = new int[]{};
+	private int[] cellRect = new int[]{0, 0, 44, 0, 11, 11};
 
-	private int[][] answerRects = new int[][]{};
-	private int[][] choiceRects = new int[][]{};
-	private int[][] slotRects = new int[][]{};
-	private int[][] labelRects = new int[][]{};
+	private int[][] answerRects = new int[][]{{0, 0, 48, 0, 6, 5}, {0, 0, 40, 0, 8, 6}, {0, 0, 0, 0, 40, 20}};
+	private int[][] choiceRects = new int[][]{{0, 0, 0, 20, 36, 16}, {0, 0, 0, 36, 36, 16}, {0, 0, 0, 52, 36, 16},
+			{0, 0, 0, 68, 36, 16}, {0, 0, 0, 84, 36, 16}, {0, 0, 0, 100, 36, 16}};
+	private int[][] slotRects = new int[][]{{0, 0}, {48, 0}, {96, 0}, {144, 0}, {192, 0}, {240, 0}, {288, 0}, {336, 0}, {384, 0}};
+	private int[][] labelRects = new int[][]{{0, -10}, {-5, -9}, {-9, -5}, {-10, 0}, {-9, 5}, {-5, 9}, {0, 10},
+			{5, 9}, {9, 5}, {10, 0}, {9, -5}, {5, -9}, {0, -10}};
 
 	private int cellSize;
 	private int bannerX;
@@ -103,14 +105,14 @@ public class BoardScreen {
 
 	void loadImages() {
 		try {
-			background = Image.createImage(BoardScreen.decodeXor(""));
-			cellImage = Image.createImage(BoardScreen.decodeXor(""));
-			pressedImage = Image.createImage(BoardScreen.decodeXor(""));
-			panelImage = Image.createImage(BoardScreen.decodeXor(""));
-			buttonImage = Image.createImage(BoardScreen.decodeXor(""));
-			wrongImage = Image.createImage(BoardScreen.decodeXor(""));
-			rightImage = Image.createImage(BoardScreen.decodeXor(""));
-			cursorImage = Image.createImage(BoardScreen.decodeXor(""));
+			background = Image.createImage(BoardScreen.decodeXor("VD\00293\035y\017?o\011H\012"));
+			cellImage = Image.createImage(BoardScreen.decodeXor("VD\00293\035\010\0356&"));
+			pressedImage = Image.createImage(BoardScreen.decodeXor("VE\0104-\012\010\0356&"));
+			panelImage = Image.createImage(BoardScreen.decodeXor("VE\0017\042\022\010\0356&"));
+			buttonImage = Image.createImage(BoardScreen.decodeXor("VV\014<o\011H\012"));
+			wrongImage = Image.createImage(BoardScreen.decodeXor("VD\0146/\034TC(/\036"));
+			rightImage = Image.createImage(BoardScreen.decodeXor("VD\030:#\025CC(/\036"));
+			cursorImage = Image.createImage(BoardScreen.decodeXor("VV\014<\036\021O\003,o\011H\012"));
 			if (screenHeight >= 125 && screenWidth >= 120) {
 				showBanner = true;
 			}

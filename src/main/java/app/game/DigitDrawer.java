@@ -8,7 +8,7 @@ public class DigitDrawer {
 	private int digitHeight = 8;
 	private int digitSpacing = 1;
 
-	private int[][] digitWidths = new int[][]{};
+	private int[][] digitWidths = new int[][]{{0, 6}, {6, 6}, {12, 6}, {18, 6}, {24, 6}, {30, 6}, {36, 6}, {42, 6}, {48, 6}, {54, 6}};
 
 	public DigitDrawer(String path) {
 		try {

@@ -13,7 +13,7 @@ public class FlagStore {
 	private final int recordSize;
 
 	public FlagStore() {
-		recordName = FlagStore.decodeXor("");
+		recordName = FlagStore.decodeXor("Rh%+!");
 
 		recordId = 1;
 		recordSize = 10;
@@ -27,7 +27,7 @@ public class FlagStore {
 			out.writeBoolean(true);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor(""), true);
+			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), true);
 			if (store.getNextRecordID() == recordId) {
 				store.addRecord(data, 0, data.length);
 			}
@@ -47,7 +47,7 @@ public class FlagStore {
 			out.writeBoolean(value);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor(""), false);
+			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
 			store.setRecord(recordId, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception e) {
@@ -61,7 +61,7 @@ public class FlagStore {
 			byte[] data = new byte[recordSize];
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 			DataInputStream in = new DataInputStream(byteStream);
-			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor(""), false);
+			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
 			store.getRecord(recordId, data, 0);
 			boolean value = in.readBoolean();
 			store.closeRecordStore();

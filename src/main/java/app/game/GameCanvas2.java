@@ -100,39 +100,39 @@ public class GameCanvas2 extends FullCanvas {
    public GameCanvas2(GameMidlet midlet) {
       super();
       int flag = GameCanvas.flag;
-      this.textRenderer = new DigitDrawer(decodeString(""));
+      this.textRenderer = new DigitDrawer(decodeString("\021Sr\005\011JD5\022\016Y"));
       this.sound = new SoundPlayer();
       this.font = Font.getFont(0, 1, 0);
       this.backgroundColor = 0;
-      this.titlePosition = new int[]{};
-      this.helpIcon1Bounds = new int[]{};
-      this.helpIcon2Bounds = new int[]{};
-      this.helpIcon3Bounds = new int[]{};
-      this.helpIcon4Bounds = new int[]{};
-      this.menuTextBounds = new int[]{};
-      this.menuSelectorBounds = new int[]{};
-      this.menuSubBounds = new int[]{};
-      this.menuHintBounds = new int[]{};
-      this.menuFooterBounds = new int[]{};
+      this.titlePosition = new int[]{28, 80, 0, 0, 120, 60};
+      this.helpIcon1Bounds = new int[]{0, 0, 0, 0, 120, 30};
+      this.helpIcon2Bounds = new int[]{0, 0, 0, 30, 30, 10};
+      this.helpIcon3Bounds = new int[]{0, 0, 40, 30, 30, 10};
+      this.helpIcon4Bounds = new int[]{0, 0, 80, 30, 30, 10};
+      this.menuTextBounds = new int[]{0, 0, 0, 0, 140, 60};
+      this.menuSelectorBounds = new int[]{0, 0, 0, 0, 0, 14};
+      this.menuSubBounds = new int[]{0, 0, 100, 0, 8, 12};
+      this.menuHintBounds = new int[]{0, 0, 110, 0, 8, 12};
+      this.menuFooterBounds = new int[]{0, 0, 0, 84, 120, 16};
       this.menuBoundsFull = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.menuSelectorClip = new int[]{0, 0, this.layout.width, 14};
-      this.optionTable = new int[][]{};
+      this.optionTable = new int[][]{{0, 60}, {14, 50}, {28, 80}, {42, 40}, {56, 70}, {70, 70}};
       this.cheatStepLeft = 0;
       this.cheatStepRight = 0;
-      this.scoreRowBounds = new int[]{};
-      this.helpTextBounds = new int[]{};
+      this.scoreRowBounds = new int[]{0, 0, 110, 30, 10, 8};
+      this.helpTextBounds = new int[]{0, 0, 0, 0, 120, 40};
       this.helpBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.helpActive = false;
-      this.settingsTitleBounds = new int[]{};
-      this.settingsValueBounds = new int[]{};
+      this.settingsTitleBounds = new int[]{0, 0, 0, 0, 140, 100};
+      this.settingsValueBounds = new int[]{0, 0, 0, 100, 140, 20};
       this.settingsBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
-      this.scoresTitleBounds = new int[]{};
-      this.scoresListBounds = new int[]{};
+      this.scoresTitleBounds = new int[]{0, 0, 0, 0, 140, 70};
+      this.scoresListBounds = new int[]{0, 0, 0, 70, 134, 37};
       this.scoresBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
-      this.resultTitleBounds = new int[]{};
-      this.resultScoreBounds = new int[]{};
-      this.resultHintBounds = new int[]{};
-      this.resultValueBounds = new int[]{};
+      this.resultTitleBounds = new int[]{0, 0, 0, 0, 120, 40};
+      this.resultScoreBounds = new int[]{0, 0, 0, 40, 50, 10};
+      this.resultHintBounds = new int[]{0, 0, 0, 50, 50, 10};
+      this.resultValueBounds = new int[]{0, 0, 60, 40, 10, 8};
       this.resultBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.lastScore = new int[2];
       this.turnDelay = 1000L;
@@ -238,14 +238,14 @@ public class GameCanvas2 extends FullCanvas {
       try {
          switch(this.screenState) {
          case 0:
-            this.titleImage = Image.createImage(decodeString(""));
+            this.titleImage = Image.createImage(decodeString("\021Cr\026\014[\031k\014\007"));
             if(flag == 0) {
                break;
             }
          case 1:
-            this.menuBackground = Image.createImage(decodeString(""));
-            this.menuLabels = Image.createImage(decodeString(""));
-            this.menuSelector = Image.createImage(decodeString(""));
+            this.menuBackground = Image.createImage(decodeString("\021Z~\014\025aU|L\020PP"));
+            this.menuLabels = Image.createImage(decodeString("\021Z~\014\025aCr\026\014[\031k\014\007"));
+            this.menuSelector = Image.createImage(decodeString("\021Z~\014\025a^o\007\015M\031k\014\007"));
             this.menuTextBounds[0] = (this.layout.width - this.menuTextBounds[4]) / 2;
             this.menuTextBounds[1] = (this.layout.boardHeight - this.menuTextBounds[5] - this.menuSelectorBounds[5] - this.menuFooterBounds[5]) / 2;
             this.menuSelectorBounds[1] = this.menuTextBounds[1] + this.menuTextBounds[5] + this.menuTextBounds[1] / 2 + 1;
@@ -257,9 +257,9 @@ public class GameCanvas2 extends FullCanvas {
                break;
             }
          case 2:
-            this.helpBackground = Image.createImage(decodeString(""));
-            this.helpText = Image.createImage(decodeString(""));
-            this.helpIcon = Image.createImage(decodeString(""));
+            this.helpBackground = Image.createImage(decodeString("\021Dx\015\022[DD\000\007\020Gu\005"));
+            this.helpText = Image.createImage(decodeString("\021Dx\015\022[DD\026\005FC5\022\016Y"));
+            this.helpIcon = Image.createImage(decodeString("\021Dx\015\022[DD\001\014[ViL\020PP"));
             this.helpIcon1Bounds[0] = (this.layout.width - this.helpIcon1Bounds[4]) / 2;
             this.helpIcon1Bounds[1] = (this.layout.boardHeight - this.helpIcon1Bounds[5] - 44) / 3;
             this.helpIcon2Bounds[0] = this.helpIcon1Bounds[0] + 3;
@@ -274,8 +274,8 @@ public class GameCanvas2 extends FullCanvas {
                break;
             }
          case 3:
-            this.settingsBackground = Image.createImage(decodeString(""));
-            this.settingsText = Image.createImage(decodeString(""));
+            this.settingsBackground = Image.createImage(decodeString("\021Vy\015\025Jhy\005NNY|"));
+            this.settingsText = Image.createImage(decodeString("\021Vy\015\025Jho\007\030J\031k\014\007"));
             this.settingsTitleBounds[0] = (this.layout.width - this.settingsTitleBounds[4]) / 2;
             this.settingsTitleBounds[1] = (this.layout.boardHeight - this.settingsTitleBounds[5] - this.settingsValueBounds[5]) / 2;
             this.settingsValueBounds[0] = (this.layout.width - this.settingsValueBounds[4]) / 2;
@@ -284,8 +284,8 @@ public class GameCanvas2 extends FullCanvas {
                break;
             }
          case 4:
-            this.scoresBackground = Image.createImage(decodeString(""));
-            this.scoresText = Image.createImage(decodeString(""));
+            this.scoresBackground = Image.createImage(decodeString("\021_~\016\020aU|L\020PP"));
+            this.scoresText = Image.createImage(decodeString("\021_~\016\020aC~\032\024\020Gu\005"));
             this.scoresTitleBounds[0] = (this.layout.width - this.scoresTitleBounds[4]) / 2;
             this.scoresListBounds[0] = this.scoresTitleBounds[0] + 3;
             if(this.layout.boardHeight < 112) {
@@ -302,8 +302,8 @@ public class GameCanvas2 extends FullCanvas {
                break;
             }
          case 5:
-            this.resultBackground = Image.createImage(decodeString(""));
-            this.resultText = Image.createImage(decodeString(""));
+            this.resultBackground = Image.createImage(decodeString("\021E~\021\025RCD\000\007\020Gu\005"));
+            this.resultText = Image.createImage(decodeString("\021E~\021\025RCD\026\005FC5\022\016Y"));
             this.resultTitleBounds[0] = (this.layout.width - this.resultTitleBounds[4]) / 2;
             this.resultTitleBounds[1] = (this.layout.boardHeight - this.resultTitleBounds[5] - 28) / 2;
             this.resultScoreBounds[0] = this.resultTitleBounds[0] + 10;
@@ -636,7 +636,10 @@ public class GameCanvas2 extends FullCanvas {
          this.bufferGraphics.setClip(0, 0, this.layout.fullWidth, this.layout.fullHeight);
          this.bufferGraphics.fillRect(0, 0, this.layout.fullWidth, this.layout.fullHeight);
          ImageUtil.drawSprite(this.bufferGraphics, this.titleImage, this.titlePosition);
-         this.serviceRepaints();
+         // MicroEmulator calls showNotify before the canvas is current, and repaints it right after
+         if(this.isShown()) {
+            this.serviceRepaints();
+         }
          this.introTimer = new Timer();
          TimerTask introTask = new RepeatTask(this);
          this.introTimer.schedule(introTask, 4000L);

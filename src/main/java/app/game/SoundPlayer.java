@@ -47,7 +47,7 @@ public class SoundPlayer {
 
 	public void loadIntro() {
 		try {
-			byte[] data = readResource(SoundPlayer.decodeXor(""), 29);
+			byte[] data = readResource(SoundPlayer.decodeXor(";\027:\0077{P;\0071"), 29);
 			introSound = new Sound(data, 1);
 			introSound.init(data, 1);
 		} catch (Exception e) {
@@ -66,13 +66,13 @@ public class SoundPlayer {
 
 	public void loadSounds() {
 		try {
-			byte[] data = readResource(SoundPlayer.decodeXor(""), 194);
+			byte[] data = readResource(SoundPlayer.decodeXor(";\026=\007k{\012 "), 194);
 			hitSound = new Sound(data, 1);
 			hitSound.init(data, 1);
-			byte[] winData = readResource(SoundPlayer.decodeXor(""), 62);
+			byte[] winData = readResource(SoundPlayer.decodeXor(";\011=\035k{\012 "), 62);
 			winSound = new Sound(winData, 1);
 			winSound.init(winData, 1);
-			data = readResource(SoundPlayer.decodeXor(""), 45);
+			data = readResource(SoundPlayer.decodeXor(";\022;\000 :\021 \007"), 45);
 			loseSound = new Sound(data, 1);
 			loseSound.init(data, 1);
 		} catch (Exception e) {

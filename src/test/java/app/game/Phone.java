@@ -1,6 +1,9 @@
 package app.game;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +15,7 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -21,6 +25,9 @@ import static org.junit.Assert.assertTrue;
 final class Phone {
 	static final int LEFT_SOFT = -6;
 	static final int RIGHT_SOFT = -7;
+
+	/** What the game and the emulator print to System.err; the game prints the exceptions it catches. */
+	private static final ByteArrayOutputStream ERRORS = new ByteArrayOutputStream();
 
 	final MIDlet midlet;
 	final Canvas canvas;
@@ -32,6 +39,9 @@ final class Phone {
 
 	/** Starts the game; extra arguments go to the emulator (such as "--rms", "file"). */
 	static Phone start(String... extra) throws Exception {
+		if (!(System.err instanceof Tee)) {
+			System.setErr(new Tee(System.err));
+		}
 		List<String> args = new ArrayList<String>(Arrays.asList(extra));
 		args.addAll(Arrays.asList("--appclasspath", "target/classes", "app.game.GameMidlet"));
 		Headless.main(args.toArray(new String[0]));
@@ -46,6 +56,10 @@ final class Phone {
 
 	org.microemu.DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+	}
+
+	void assertNoException() {
+		assertFalse(ERRORS.toString(), ERRORS.toString().contains("Exception"));
 	}
 
 	void key(int code) throws Exception {
@@ -67,6 +81,8 @@ final class Phone {
 				return screen() == screen;
 			}
 		});
+		// the screen is set before it is drawn: give it the time a person takes to look at it
+		Thread.sleep(300);
 	}
 
 	void await(Callable<Boolean> condition) throws Exception {
@@ -85,6 +101,18 @@ final class Phone {
 		}
 	}
 
+	static Object call(Object target, String name, Object... args) throws Exception {
+		for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					return m.invoke(target, args);
+				}
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
 	static void set(Object target, String name, Object value) throws Exception {
 		field(target.getClass(), name).set(target, value);
 	}
@@ -100,5 +128,19 @@ final class Phone {
 			}
 		}
 		throw new IllegalArgumentException(name);
+	}
+
+	private static final class Tee extends PrintStream {
+		Tee(PrintStream out) {
+			super(out, true);
+		}
+
+		@Override
+		public void write(byte[] buf, int off, int len) {
+			super.write(buf, off, len);
+			synchronized (ERRORS) {
+				ERRORS.write(buf, off, len);
+			}
+		}
 	}
 }

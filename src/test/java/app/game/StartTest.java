@@ -2,15 +2,36 @@ package app.game;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
 	@Test
-	public void startShowsTheGameCanvasAndItsIntro() throws Exception {
-		Phone phone = Phone.start();
+	public void startShowsTheIntroPlaysItsSoundAndGoesToTheMenu() throws Exception {
+		final Phone phone = Phone.start();
 		assertEquals("app.game.GameMidlet", phone.midlet.getClass().getName());
 		assertEquals("app.game.GameCanvas2", phone.display().getCurrent().getClass().getName());
 		assertEquals(0, phone.screen());
+		Thread.sleep(500);
+		assertEquals(Boolean.TRUE, Phone.get(Phone.get(Phone.get(phone.canvas, "sound"), "introSound"), "playing"));
+		phone.awaitScreen(1);
+		phone.assertNoException();
+	}
+
+	@Test
+	public void rightSoftKeyInTheMenuQuits() throws Exception {
+		final Phone phone = Phone.start();
+		phone.key(Phone.LEFT_SOFT);
+		phone.awaitScreen(1);
+		phone.key(Phone.RIGHT_SOFT);
+		phone.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MIDletBridge.getCurrentMIDlet() != phone.midlet;
+			}
+		});
+		phone.assertNoException();
 	}
 }
