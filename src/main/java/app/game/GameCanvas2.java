@@ -593,6 +593,7 @@ public class GameCanvas2 extends FullCanvas {
                   this.repaint();
                   if(roundComplete) {
                      this.turnPending = 1;
+                     this.gameState = 1;
                      this.phase = 8;
                      this.elapsedMs += System.currentTimeMillis() - this.turnStart;
                      int result = this.engine.advance();

@@ -1,0 +1,79 @@
+package app.game;
+
+import static app.game.ScoresTest.entry;
+import static app.game.ScoresTest.store;
+import static app.game.ScoresTest.stored;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+	/** Starts a game of three steps, all UP (the hidden keys), over the given high-score table. */
+	private static Phone play(long... table) throws Exception {
+		Phone phone = Phone.start();
+		phone.key(Phone.LEFT_SOFT);
+		phone.awaitScreen(1);
+		store(phone, table);
+		for (int i = 0; i < 3; i++) {
+			phone.key(Canvas.KEY_NUM0);
+			phone.key(Canvas.KEY_NUM1);
+		}
+		phone.key(Phone.LEFT_SOFT);
+		phone.awaitScreen(6);
+		return phone;
+	}
+
+	/** Waits for the player's turn, after the round has been played back. */
+	private static void awaitState(final Phone phone, final int state) throws Exception {
+		phone.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return (Integer) Phone.get(phone.canvas, "gameState") == state;
+			}
+		});
+	}
+
+	@Test
+	public void threeRightRoundsWinAndTheResultEntersTheTable() throws Exception {
+		Phone phone = play(entry(5, 40), entry(2, 10), entry(1, 5));
+		for (int round = 1; round <= 3; round++) {
+			awaitState(phone, 0);
+			assertEquals(round - 1, Phone.call(Phone.get(phone.canvas, "engine"), "getCount"));
+			for (int step = 0; step < round; step++) {
+				phone.action(Canvas.UP);
+			}
+			if (round < 3) {
+				awaitState(phone, 2);
+			}
+		}
+		phone.awaitScreen(5);
+		int[] result = (int[]) Phone.get(phone.canvas, "lastScore");
+		assertEquals(3, result[0]);
+		assertArrayEquals(new long[]{entry(5, 40), entry(3, result[1]), entry(2, 10)}, stored(phone));
+		phone.key(Phone.LEFT_SOFT);
+		phone.awaitScreen(2);
+		phone.assertNoException();
+	}
+
+	@Test
+	public void aWrongKeyLosesWithTheRoundsReached() throws Exception {
+		long[] table = {entry(3, 5), entry(2, 5), entry(2, 9)};
+		Phone phone = play(table);
+		awaitState(phone, 0);
+		phone.action(Canvas.UP);
+		awaitState(phone, 2);
+		awaitState(phone, 0);
+		phone.action(Canvas.DOWN);
+		phone.awaitScreen(5);
+		assertEquals(1, ((int[]) Phone.get(phone.canvas, "lastScore"))[0]);
+		assertArrayEquals(table, stored(phone));
+		phone.key(Phone.RIGHT_SOFT);
+		phone.awaitScreen(1);
+		phone.assertNoException();
+	}
+}
