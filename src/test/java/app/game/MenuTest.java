@@ -11,13 +11,6 @@ import org.junit.Test;
 
 public class MenuTest {
 
-	private static Phone menu() throws Exception {
-		Phone phone = Phone.start();
-		phone.key(Phone.LEFT_SOFT);
-		phone.awaitScreen(1);
-		return phone;
-	}
-
 	private static int selectorWidth(Phone phone) {
 		return ((int[]) Phone.get(phone.canvas, "menuSelectorBounds"))[4];
 	}
@@ -28,7 +21,7 @@ public class MenuTest {
 
 	@Test
 	public void leftAndRightCycleTheFiveItemsWithWrapAround() throws Exception {
-		Phone phone = menu();
+		Phone phone = Phone.startInMenu();
 		// items in menu order: play 0, high scores 2, help 3, sound on 5, about 1
 		int[] items = {0, 2, 3, 5, 1};
 		for (int frame = 1; frame <= 5; frame++) {
@@ -44,7 +37,7 @@ public class MenuTest {
 
 	@Test
 	public void helpAndAboutOpenAndGoBack() throws Exception {
-		Phone phone = menu();
+		Phone phone = Phone.startInMenu();
 		phone.action(Canvas.LEFT);
 		phone.key(Phone.LEFT_SOFT);
 		phone.awaitScreen(3);
@@ -61,7 +54,7 @@ public class MenuTest {
 
 	@Test
 	public void hiddenKeysShortenTheGameAndRepeatOneDirection() throws Exception {
-		Phone phone = menu();
+		Phone phone = Phone.startInMenu();
 		phone.key(Canvas.KEY_NUM0);
 		phone.key(Canvas.KEY_NUM0);
 		assertEquals(16, Phone.get(phone.midlet, "tileSize"));
@@ -80,10 +73,8 @@ public class MenuTest {
 	@Test
 	public void soundOffIsStoredReadBackAtTheNextStartAndSilencesTheGame() throws Exception {
 		delete(new File(System.getProperty("user.home"), ".microemulator"));
-		Phone phone = Phone.start("--rms", "file");
+		Phone phone = Phone.startInMenu("--rms", "file");
 		assertEquals(true, Phone.get(phone.midlet, "ready"));
-		phone.key(Phone.LEFT_SOFT);
-		phone.awaitScreen(1);
 		for (int i = 0; i < 3; i++) {
 			phone.action(Canvas.RIGHT);
 		}

@@ -54,6 +54,14 @@ final class Phone {
 		return phone;
 	}
 
+	/** Starts the game and skips its intro with a key, into the menu. */
+	static Phone startInMenu(String... extra) throws Exception {
+		Phone phone = start(extra);
+		phone.key(LEFT_SOFT);
+		phone.awaitScreen(1);
+		return phone;
+	}
+
 	org.microemu.DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 	}

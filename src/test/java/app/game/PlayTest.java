@@ -16,9 +16,7 @@ public class PlayTest {
 
 	/** Starts a game of three steps, all UP (the hidden keys), over the given high-score table. */
 	private static Phone play(long... table) throws Exception {
-		Phone phone = Phone.start();
-		phone.key(Phone.LEFT_SOFT);
-		phone.awaitScreen(1);
+		Phone phone = Phone.startInMenu();
 		store(phone, table);
 		for (int i = 0; i < 3; i++) {
 			phone.key(Canvas.KEY_NUM0);
@@ -29,7 +27,7 @@ public class PlayTest {
 		return phone;
 	}
 
-	/** Waits for the player's turn, after the round has been played back. */
+	/** Waits for the given gameState: 2 while a round is played back, 0 on the player's turn. */
 	private static void awaitState(final Phone phone, final int state) throws Exception {
 		phone.await(new Callable<Boolean>() {
 			public Boolean call() {

@@ -24,9 +24,7 @@ public class ScoresTest {
 
 	@Test
 	public void highScoresAskBeforeClearingAndKeepTheTableOnRightSoftKey() throws Exception {
-		Phone phone = Phone.start();
-		phone.key(Phone.LEFT_SOFT);
-		phone.awaitScreen(1);
+		Phone phone = Phone.startInMenu();
 		long[] table = {entry(5, 30), entry(3, 12), entry(1, 4)};
 		store(phone, table);
 		phone.action(Canvas.RIGHT);
@@ -47,9 +45,7 @@ public class ScoresTest {
 
 	@Test
 	public void aResultEntersTheTableAtItsRankOnlyWhenItBeatsAnEntry() throws Exception {
-		Phone phone = Phone.start();
-		phone.key(Phone.LEFT_SOFT);
-		phone.awaitScreen(1);
+		Phone phone = Phone.startInMenu();
 		store(phone, entry(3, 20), entry(2, 10), entry(1, 5));
 		// more rounds: first place, the others move down
 		result(phone, 4, 50);

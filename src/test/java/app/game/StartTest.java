@@ -23,9 +23,7 @@ public class StartTest {
 
 	@Test
 	public void rightSoftKeyInTheMenuQuits() throws Exception {
-		final Phone phone = Phone.start();
-		phone.key(Phone.LEFT_SOFT);
-		phone.awaitScreen(1);
+		final Phone phone = Phone.startInMenu();
 		phone.key(Phone.RIGHT_SOFT);
 		phone.await(new Callable<Boolean>() {
 			public Boolean call() {
