@@ -40,6 +40,7 @@ public class FlagStore {
 	}
 
 	public void saveSound(boolean value) {
+		RecordStore store = null;
 		try {
 			byte[] data = new byte[recordSize];
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -47,28 +48,42 @@ public class FlagStore {
 			out.writeBoolean(value);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
+			store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
 			store.setRecord(recordId, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeAfterError(store);
 		}
 
 	}
 
 	public boolean loadFlag() {
+		RecordStore store = null;
 		try {
 			byte[] data = new byte[recordSize];
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 			DataInputStream in = new DataInputStream(byteStream);
-			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
+			store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
 			store.getRecord(recordId, data, 0);
 			boolean value = in.readBoolean();
 			store.closeRecordStore();
 			return value;
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeAfterError(store);
 			return true;
+		}
+	}
+
+	// Closes a store that a failed read or write left open.
+	private static void closeAfterError(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -168,8 +168,7 @@ public class GameCanvas2 extends FullCanvas {
          this.bufferGraphics = this.buffer.getGraphics();
          this.sound.loadIntro();
          this.sound.loadSounds();
-         this.screenState = 0;
-         this.setState(this.screenState);
+         this.setState(0);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -221,6 +220,7 @@ public class GameCanvas2 extends FullCanvas {
          this.gameTimer = null;
          this.engine.clearRefs();
          this.engine = null;
+         this.turnDelay = 1000L;
          this.turnPending = 0;
          this.gameState = 2;
          this.step = 0;
@@ -564,7 +564,7 @@ public class GameCanvas2 extends FullCanvas {
             break;
          }
 
-         if(this.turnPending == 0) {
+         if(this.turnPending == 0 && this.gameState == 0) {
             this.timeoutTask.cancel();
             int direction = 4;
             switch(action) {

@@ -5,21 +5,29 @@ import static app.game.ScoresTest.store;
 import static app.game.ScoresTest.stored;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
 public class PlayTest {
 
-	/** Starts a game of three steps, all UP (the hidden keys), over the given high-score table. */
-	private static Phone play(long... table) throws Exception {
+	/** Starts a game whose steps are all UP (the hidden keys), of three steps if short, over the given high-score table. */
+	private static Phone play(boolean shortGame, long... table) throws Exception {
 		Phone phone = Phone.startInMenu();
-		store(phone, table);
+		if (table.length > 0) {
+			store(phone, table);
+		}
 		for (int i = 0; i < 3; i++) {
-			phone.key(Canvas.KEY_NUM0);
+			if (shortGame) {
+				phone.key(Canvas.KEY_NUM0);
+			}
 			phone.key(Canvas.KEY_NUM1);
 		}
 		phone.key(Phone.LEFT_SOFT);
@@ -38,7 +46,7 @@ public class PlayTest {
 
 	@Test
 	public void threeRightRoundsWinAndTheResultEntersTheTable() throws Exception {
-		Phone phone = play(entry(5, 40), entry(2, 10), entry(1, 5));
+		Phone phone = play(true, entry(5, 40), entry(2, 10), entry(1, 5));
 		for (int round = 1; round <= 3; round++) {
 			awaitState(phone, 0);
 			assertEquals(round - 1, Phone.call(Phone.get(phone.canvas, "engine"), "getCount"));
@@ -61,16 +69,62 @@ public class PlayTest {
 	@Test
 	public void aWrongKeyLosesWithTheRoundsReached() throws Exception {
 		long[] table = {entry(3, 5), entry(2, 5), entry(2, 9)};
-		Phone phone = play(table);
+		Phone phone = play(true, table);
 		awaitState(phone, 0);
 		phone.action(Canvas.UP);
 		awaitState(phone, 2);
 		awaitState(phone, 0);
 		phone.action(Canvas.DOWN);
+		awaitState(phone, 7);
+		phone.action(Canvas.DOWN);
 		phone.awaitScreen(5);
 		assertEquals(1, ((int[]) Phone.get(phone.canvas, "lastScore"))[0]);
 		assertArrayEquals(table, stored(phone));
 		phone.key(Phone.RIGHT_SOFT);
+		phone.awaitScreen(1);
+		phone.assertNoException();
+	}
+
+	@Test
+	public void everyGameStartsAtTheFirstSpeed() throws Exception {
+		Phone phone = play(false);
+		for (int round = 1; round <= 4; round++) {
+			awaitState(phone, 0);
+			for (int step = 0; step < round; step++) {
+				phone.action(Canvas.UP);
+			}
+		}
+		assertEquals(800L, Phone.get(phone.canvas, "turnDelay"));
+		phone.key(Phone.RIGHT_SOFT);
+		phone.awaitScreen(1);
+		phone.key(Phone.LEFT_SOFT);
+		phone.awaitScreen(6);
+		assertEquals(1000L, Phone.get(phone.canvas, "turnDelay"));
+		phone.assertNoException();
+	}
+
+	@Test
+	public void aGameHiddenAndShownAgainStopsItsTimerAndStartsOver() throws Exception {
+		final Phone phone = play(true);
+		Timer timer = (Timer) Phone.get(phone.canvas, "gameTimer");
+		final Form call = new Form("call");
+		phone.display().setCurrent(call);
+		phone.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return phone.display().getCurrent() == call;
+			}
+		});
+		phone.display().setCurrent(phone.canvas);
+		phone.awaitScreen(0);
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the hidden game's timer runs on");
+		} catch (IllegalStateException cancelled) {
+			// cancelled with the game
+		}
 		phone.awaitScreen(1);
 		phone.assertNoException();
 	}
