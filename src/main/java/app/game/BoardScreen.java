@@ -59,7 +59,7 @@ public class BoardScreen {
 		this.screenHeight = screenHeight;
 		random = new Random();
 		random.setSeed(System.currentTimeMillis());
-		order = new int[GameMidlet.tileSize];
+		order = new int[GameMidlet.sequenceLength];
 
 		int index = 0;
 		// With the flag set, the bounds check is skipped on the first pass and the loop never returns.
@@ -67,7 +67,7 @@ public class BoardScreen {
 		while (true) {
 			int value;
 			if (!skipCheck && index >= order.length) {
-				value = GameMidlet.muted ? 1 : 0;
+				value = GameMidlet.sameDirection ? 1 : 0;
 				if (!flagSet) {
 					if (value != 0) {
 						for (int fill = 0; fill < order.length; ++fill) {
@@ -173,7 +173,7 @@ public class BoardScreen {
 
 	int advance() {
 		++answered;
-		if (answered == GameMidlet.tileSize) {
+		if (answered == GameMidlet.sequenceLength) {
 			return -1;
 		} else if (answered == nextMilestone) {
 			nextMilestone += 4;

@@ -58,7 +58,7 @@ public class FlagStore {
 
 	}
 
-	public boolean loadFlag() {
+	public boolean loadSound() {
 		RecordStore store = null;
 		try {
 			byte[] data = new byte[recordSize];

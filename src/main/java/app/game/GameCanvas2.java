@@ -315,7 +315,7 @@ public class GameCanvas2 extends FullCanvas {
 
             // Find where the new result ranks in the stored high-score table
             int index = -1;
-            long[] scores = this.midlet.loader.loadScores();
+            long[] scores = this.midlet.scoreStore.loadScores();
             int entryIndex = 0;
             boolean checkEnd = flag == 0;
 
@@ -361,7 +361,7 @@ public class GameCanvas2 extends FullCanvas {
                      }
 
                      scores[index] = this.lastScore[1] + (this.lastScore[0] << 12);
-                     this.midlet.loader.saveScores(scores);
+                     this.midlet.scoreStore.saveScores(scores);
                      if(flag == 0) {
                         return;
                      }
@@ -454,11 +454,11 @@ public class GameCanvas2 extends FullCanvas {
          }
 
          if(action == 2) {
-            --this.midlet.frames;
-            if(this.midlet.frames < 0) {
-               this.midlet.frames = 4;
-            } else if(this.midlet.frames > 4) {
-               this.midlet.frames = 0;
+            --this.midlet.menuItem;
+            if(this.midlet.menuItem < 0) {
+               this.midlet.menuItem = 4;
+            } else if(this.midlet.menuItem > 4) {
+               this.midlet.menuItem = 0;
             }
 
             this.updateSelector();
@@ -467,11 +467,11 @@ public class GameCanvas2 extends FullCanvas {
          }
 
          if(action == 5) {
-            ++this.midlet.frames;
-            if(this.midlet.frames < 0) {
-               this.midlet.frames = 4;
-            } else if(this.midlet.frames > 4) {
-               this.midlet.frames = 0;
+            ++this.midlet.menuItem;
+            if(this.midlet.menuItem < 0) {
+               this.midlet.menuItem = 4;
+            } else if(this.midlet.menuItem > 4) {
+               this.midlet.menuItem = 0;
             }
 
             this.updateSelector();
@@ -482,7 +482,7 @@ public class GameCanvas2 extends FullCanvas {
          // Hidden key sequences on 0 and 1
          if(key == 48) {
             if(this.cheatStepLeft == 2) {
-               GameMidlet.tileSize = 3;
+               GameMidlet.sequenceLength = 3;
                break;
             }
 
@@ -492,7 +492,7 @@ public class GameCanvas2 extends FullCanvas {
 
          if(key == 49) {
             if(this.cheatStepRight == 2) {
-               GameMidlet.muted = true;
+               GameMidlet.sameDirection = true;
                break;
             }
 
@@ -529,7 +529,7 @@ public class GameCanvas2 extends FullCanvas {
          this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
          this.helpActive = false;
          if(key == -6) {
-            this.midlet.loader.clearScores();
+            this.midlet.scoreStore.clearScores();
             this.enterState();
             break;
          }
@@ -662,7 +662,7 @@ public class GameCanvas2 extends FullCanvas {
          ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon2Bounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon3Bounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon4Bounds);
-         this.drawScores(this.midlet.loader.loadScores());
+         this.drawScores(this.midlet.scoreStore.loadScores());
          break;
       case 3:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
@@ -695,7 +695,7 @@ public class GameCanvas2 extends FullCanvas {
          this.scrollTask = new RefreshTask(this);
          this.clockTask = new ScoreTask(this);
          this.engine.loadImages();
-         if(this.midlet.ready) {
+         if(this.midlet.soundOn) {
             this.sound.playSound(0);
          }
 
@@ -709,7 +709,7 @@ public class GameCanvas2 extends FullCanvas {
 
    private void updateSelector() {
       int item = 0;
-      switch(this.midlet.frames) {
+      switch(this.midlet.menuItem) {
       case 0:
          item = 0;
          break;
@@ -720,7 +720,7 @@ public class GameCanvas2 extends FullCanvas {
          item = 3;
          break;
       case 3:
-         if(this.midlet.ready) {
+         if(this.midlet.soundOn) {
             item = 5;
          } else {
             item = 4;
@@ -763,7 +763,7 @@ public class GameCanvas2 extends FullCanvas {
    }
 
    private void activateItem() {
-      switch(this.midlet.frames) {
+      switch(this.midlet.menuItem) {
       case 0:
          this.setState(6);
          break;
@@ -774,8 +774,8 @@ public class GameCanvas2 extends FullCanvas {
          this.setState(4);
          break;
       case 3:
-         this.midlet.ready = !this.midlet.ready;
-         this.midlet.settings.saveSound(this.midlet.ready);
+         this.midlet.soundOn = !this.midlet.soundOn;
+         this.midlet.settings.saveSound(this.midlet.soundOn);
          this.updateSelector();
          this.repaint();
          break;
@@ -806,7 +806,7 @@ public class GameCanvas2 extends FullCanvas {
       this.step = 0;
       this.engine.drawSelection(7);
       this.engine.drawAnswer(6, 0);
-      if(this.midlet.ready) {
+      if(this.midlet.soundOn) {
          this.sound.playSound(2);
       }
 
@@ -820,7 +820,7 @@ public class GameCanvas2 extends FullCanvas {
       this.step = 0;
       this.engine.drawSelection(4);
       this.engine.drawAnswer(6, 0);
-      if(this.midlet.ready) {
+      if(this.midlet.soundOn) {
          this.sound.playSound(1);
       }
 

@@ -9,26 +9,26 @@ public class GameMidlet extends MIDlet {
 
 	static GameCanvas storage = new GameCanvas(); 
 	
-	ScoreStore loader = new ScoreStore();
+	ScoreStore scoreStore = new ScoreStore();
 	FlagStore settings = new FlagStore();
 
 	//game properties
 	GameCanvas2 canvas = new GameCanvas2(this);
-	int frames;
+	int menuItem;
 	/**
 	 * Fields initialize in order, so GameCanvas2's constructor still sees false here.
 	 */
-	boolean ready = true;
-	static int tileSize = 16; 
-	static boolean muted = false;
+	boolean soundOn = true;
+	static int sequenceLength = 16; 
+	static boolean sameDirection = false;
 
 	public GameMidlet() {
 		instance = this;
-		loader.saveInitial();
+		scoreStore.saveInitial();
                 settings.saveInitial();
 		// The stored flag overrides the default true. ReadyCheckTask reads it before playing the
 		// intro.
-		ready = settings.loadFlag();
+		soundOn = settings.loadSound();
 	}
 
 	public void startApp() {

@@ -12,8 +12,8 @@ class ReadyCheckTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// The intro plays only while the midlet's ready flag is set; otherwise nothing happens.
-		if (GameCanvas2.getMidlet(owner).ready) {
+		// The intro plays only while sound is on; otherwise nothing happens.
+		if (GameCanvas2.getMidlet(owner).soundOn) {
 			GameCanvas2.getSound(owner).playIntro();
 		}
 	}

@@ -26,11 +26,11 @@ public class MenuTest {
 		int[] items = {0, 2, 3, 5, 1};
 		for (int frame = 1; frame <= 5; frame++) {
 			phone.action(Canvas.RIGHT);
-			assertEquals(frame % 5, Phone.get(phone.midlet, "frames"));
+			assertEquals(frame % 5, Phone.get(phone.midlet, "menuItem"));
 			assertEquals(optionWidth(phone, items[frame % 5]), selectorWidth(phone));
 		}
 		phone.action(Canvas.LEFT);
-		assertEquals(4, Phone.get(phone.midlet, "frames"));
+		assertEquals(4, Phone.get(phone.midlet, "menuItem"));
 		assertEquals(optionWidth(phone, 1), selectorWidth(phone));
 		phone.assertNoException();
 	}
@@ -57,13 +57,13 @@ public class MenuTest {
 		Phone phone = Phone.startInMenu();
 		phone.key(Canvas.KEY_NUM0);
 		phone.key(Canvas.KEY_NUM0);
-		assertEquals(16, Phone.get(phone.midlet, "tileSize"));
+		assertEquals(16, Phone.get(phone.midlet, "sequenceLength"));
 		phone.key(Canvas.KEY_NUM0);
 		phone.key(Canvas.KEY_NUM1);
 		phone.key(Canvas.KEY_NUM1);
 		phone.key(Canvas.KEY_NUM1);
-		assertEquals(3, Phone.get(phone.midlet, "tileSize"));
-		assertEquals(true, Phone.get(phone.midlet, "muted"));
+		assertEquals(3, Phone.get(phone.midlet, "sequenceLength"));
+		assertEquals(true, Phone.get(phone.midlet, "sameDirection"));
 		phone.key(Phone.LEFT_SOFT);
 		phone.awaitScreen(6);
 		assertArrayEquals(new int[]{2, 2, 2}, (int[]) Phone.get(Phone.get(phone.canvas, "engine"), "order"));
@@ -74,16 +74,16 @@ public class MenuTest {
 	public void soundOffIsStoredReadBackAtTheNextStartAndSilencesTheGame() throws Exception {
 		delete(new File(System.getProperty("user.home"), ".microemulator"));
 		Phone phone = Phone.startInMenu("--rms", "file");
-		assertEquals(true, Phone.get(phone.midlet, "ready"));
+		assertEquals(true, Phone.get(phone.midlet, "soundOn"));
 		for (int i = 0; i < 3; i++) {
 			phone.action(Canvas.RIGHT);
 		}
 		phone.key(Phone.LEFT_SOFT);
-		assertEquals(false, Phone.get(phone.midlet, "ready"));
+		assertEquals(false, Phone.get(phone.midlet, "soundOn"));
 		assertEquals(optionWidth(phone, 4), selectorWidth(phone));
 
 		phone = Phone.start("--rms", "file");
-		assertEquals(false, Phone.get(phone.midlet, "ready"));
+		assertEquals(false, Phone.get(phone.midlet, "soundOn"));
 		Object sound = Phone.get(phone.canvas, "sound");
 		Thread.sleep(500);
 		assertEquals(false, Phone.get(Phone.get(sound, "introSound"), "playing"));

@@ -15,11 +15,11 @@ public class ScoresTest {
 	}
 
 	static void store(Phone phone, long... scores) throws Exception {
-		Phone.call(Phone.get(phone.midlet, "loader"), "saveScores", (Object) scores);
+		Phone.call(Phone.get(phone.midlet, "scoreStore"), "saveScores", (Object) scores);
 	}
 
 	static long[] stored(Phone phone) throws Exception {
-		return (long[]) Phone.call(Phone.get(phone.midlet, "loader"), "loadScores");
+		return (long[]) Phone.call(Phone.get(phone.midlet, "scoreStore"), "loadScores");
 	}
 
 	@Test
