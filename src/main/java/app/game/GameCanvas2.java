@@ -13,10 +13,10 @@ public class GameCanvas2 extends FullCanvas {
 
    private final int stateIntro = 0;
    private final int stateMenu = 1;
-   private final int stateHelp = 2;
-   private final int stateOptions = 3;
-   private final int stateScores = 4;
-   private final int stateAbout = 5;
+   private final int stateScores = 2;
+   private final int stateAbout = 3;
+   private final int stateHelp = 4;
+   private final int stateResult = 5;
    private final int stateGame = 6;
    private GameMidlet midlet;
    private Image buffer;
@@ -28,50 +28,50 @@ public class GameCanvas2 extends FullCanvas {
    private Font font;
    private Image titleImage;
    private Image menuBackground;
-   private Image menuLabels;
-   private Image menuSelector;
-   private Image helpBackground;
-   private Image helpText;
-   private Image helpIcon;
-   private Image settingsBackground;
-   private Image settingsText;
+   private Image menuTitle;
+   private Image menuItems;
    private Image scoresBackground;
    private Image scoresText;
+   private Image scoresClearPrompt;
+   private Image aboutBackground;
+   private Image aboutText;
+   private Image helpBackground;
+   private Image helpText;
    private Image resultBackground;
    private Image resultText;
-   private final int introDelayMs = 4000;
-   private final int introHoldMs = 200;
+   private final int menuDelayMs = 4000;
+   private final int introSoundDelayMs = 200;
    private int backgroundColor;
    private int[] titlePosition;
    private Timer introTimer;
-   private Timer skipTimer;
-   private int[] menuTextBounds;
+   private Timer soundTimer;
+   private int[] menuTitleBounds;
    private int[] menuSelectorBounds;
-   private int[] menuSubBounds;
-   private int[] menuHintBounds;
+   private int[] menuLeftArrowBounds;
+   private int[] menuRightArrowBounds;
    private int[] menuFooterBounds;
-   private int[] menuBoundsFull;
+   private int[] menuBackgroundBounds;
    private int[] menuSelectorClip;
    int[][] optionTable;
-   int cheatStepLeft;
-   int cheatStepRight;
-   private int[] helpIcon1Bounds;
-   private int[] helpIcon2Bounds;
-   private int[] helpIcon3Bounds;
-   private int[] helpIcon4Bounds;
-   private int[] scoreRowBounds;
-   private int[] helpTextBounds;
-   private int[] helpBackgroundBounds;
-   private boolean helpActive;
-   private int[] settingsTitleBounds;
-   private int[] settingsValueBounds;
-   private int[] settingsBackgroundBounds;
+   int zeroKeyPresses;
+   int oneKeyPresses;
    private int[] scoresTitleBounds;
-   private int[] scoresListBounds;
+   private int[] scoresRankBounds;
+   private int[] scoresRoundsBounds;
+   private int[] scoresSecondsBounds;
+   private int[] scoreRowBounds;
+   private int[] scoresPromptBounds;
    private int[] scoresBackgroundBounds;
+   private boolean clearPromptShown;
+   private int[] aboutTitleBounds;
+   private int[] aboutFooterBounds;
+   private int[] aboutBackgroundBounds;
+   private int[] helpTitleBounds;
+   private int[] helpBodyBounds;
+   private int[] helpBackgroundBounds;
    private int[] resultTitleBounds;
-   private int[] resultScoreBounds;
-   private int[] resultHintBounds;
+   private int[] resultRoundsBounds;
+   private int[] resultSecondsBounds;
    private int[] resultValueBounds;
    private int[] resultBackgroundBounds;
    private int[] lastScore;
@@ -105,33 +105,33 @@ public class GameCanvas2 extends FullCanvas {
       this.font = Font.getFont(0, 1, 0);
       this.backgroundColor = 0;
       this.titlePosition = new int[]{28, 80, 0, 0, 120, 60};
-      this.helpIcon1Bounds = new int[]{0, 0, 0, 0, 120, 30};
-      this.helpIcon2Bounds = new int[]{0, 0, 0, 30, 30, 10};
-      this.helpIcon3Bounds = new int[]{0, 0, 40, 30, 30, 10};
-      this.helpIcon4Bounds = new int[]{0, 0, 80, 30, 30, 10};
-      this.menuTextBounds = new int[]{0, 0, 0, 0, 140, 60};
+      this.scoresTitleBounds = new int[]{0, 0, 0, 0, 120, 30};
+      this.scoresRankBounds = new int[]{0, 0, 0, 30, 30, 10};
+      this.scoresRoundsBounds = new int[]{0, 0, 40, 30, 30, 10};
+      this.scoresSecondsBounds = new int[]{0, 0, 80, 30, 30, 10};
+      this.menuTitleBounds = new int[]{0, 0, 0, 0, 140, 60};
       this.menuSelectorBounds = new int[]{0, 0, 0, 0, 0, 14};
-      this.menuSubBounds = new int[]{0, 0, 100, 0, 8, 12};
-      this.menuHintBounds = new int[]{0, 0, 110, 0, 8, 12};
+      this.menuLeftArrowBounds = new int[]{0, 0, 100, 0, 8, 12};
+      this.menuRightArrowBounds = new int[]{0, 0, 110, 0, 8, 12};
       this.menuFooterBounds = new int[]{0, 0, 0, 84, 120, 16};
-      this.menuBoundsFull = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.menuBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.menuSelectorClip = new int[]{0, 0, this.layout.width, 14};
       this.optionTable = new int[][]{{0, 60}, {14, 50}, {28, 80}, {42, 40}, {56, 70}, {70, 70}};
-      this.cheatStepLeft = 0;
-      this.cheatStepRight = 0;
+      this.zeroKeyPresses = 0;
+      this.oneKeyPresses = 0;
       this.scoreRowBounds = new int[]{0, 0, 110, 30, 10, 8};
-      this.helpTextBounds = new int[]{0, 0, 0, 0, 120, 40};
-      this.helpBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
-      this.helpActive = false;
-      this.settingsTitleBounds = new int[]{0, 0, 0, 0, 140, 100};
-      this.settingsValueBounds = new int[]{0, 0, 0, 100, 140, 20};
-      this.settingsBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
-      this.scoresTitleBounds = new int[]{0, 0, 0, 0, 140, 70};
-      this.scoresListBounds = new int[]{0, 0, 0, 70, 134, 37};
+      this.scoresPromptBounds = new int[]{0, 0, 0, 0, 120, 40};
       this.scoresBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.clearPromptShown = false;
+      this.aboutTitleBounds = new int[]{0, 0, 0, 0, 140, 100};
+      this.aboutFooterBounds = new int[]{0, 0, 0, 100, 140, 20};
+      this.aboutBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
+      this.helpTitleBounds = new int[]{0, 0, 0, 0, 140, 70};
+      this.helpBodyBounds = new int[]{0, 0, 0, 70, 134, 37};
+      this.helpBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.resultTitleBounds = new int[]{0, 0, 0, 0, 120, 40};
-      this.resultScoreBounds = new int[]{0, 0, 0, 40, 50, 10};
-      this.resultHintBounds = new int[]{0, 0, 0, 50, 50, 10};
+      this.resultRoundsBounds = new int[]{0, 0, 0, 40, 50, 10};
+      this.resultSecondsBounds = new int[]{0, 0, 0, 50, 50, 10};
       this.resultValueBounds = new int[]{0, 0, 60, 40, 10, 8};
       this.resultBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.lastScore = new int[2];
@@ -183,31 +183,31 @@ public class GameCanvas2 extends FullCanvas {
             this.introTimer.cancel();
          }
 
-         if(this.skipTimer != null) {
-            this.skipTimer.cancel();
+         if(this.soundTimer != null) {
+            this.soundTimer.cancel();
          }
 
          this.titleImage = null;
          break;
       case 1:
          this.menuBackground = null;
-         this.menuSelector = null;
-         this.menuLabels = null;
-         this.cheatStepLeft = 0;
-         this.cheatStepRight = 0;
+         this.menuItems = null;
+         this.menuTitle = null;
+         this.zeroKeyPresses = 0;
+         this.oneKeyPresses = 0;
          break;
       case 2:
-         this.helpBackground = null;
-         this.helpText = null;
-         this.helpActive = false;
-         break;
-      case 3:
-         this.settingsBackground = null;
-         this.settingsText = null;
-         break;
-      case 4:
          this.scoresBackground = null;
          this.scoresText = null;
+         this.clearPromptShown = false;
+         break;
+      case 3:
+         this.aboutBackground = null;
+         this.aboutText = null;
+         break;
+      case 4:
+         this.helpBackground = null;
+         this.helpText = null;
          break;
       case 5:
          this.resultBackground = null;
@@ -244,60 +244,60 @@ public class GameCanvas2 extends FullCanvas {
             }
          case 1:
             this.menuBackground = Image.createImage(decodeString("\021Z~\014\025aU|L\020PP"));
-            this.menuLabels = Image.createImage(decodeString("\021Z~\014\025aCr\026\014[\031k\014\007"));
-            this.menuSelector = Image.createImage(decodeString("\021Z~\014\025a^o\007\015M\031k\014\007"));
-            this.menuTextBounds[0] = (this.layout.width - this.menuTextBounds[4]) / 2;
-            this.menuTextBounds[1] = (this.layout.boardHeight - this.menuTextBounds[5] - this.menuSelectorBounds[5] - this.menuFooterBounds[5]) / 2;
-            this.menuSelectorBounds[1] = this.menuTextBounds[1] + this.menuTextBounds[5] + this.menuTextBounds[1] / 2 + 1;
+            this.menuTitle = Image.createImage(decodeString("\021Z~\014\025aCr\026\014[\031k\014\007"));
+            this.menuItems = Image.createImage(decodeString("\021Z~\014\025a^o\007\015M\031k\014\007"));
+            this.menuTitleBounds[0] = (this.layout.width - this.menuTitleBounds[4]) / 2;
+            this.menuTitleBounds[1] = (this.layout.boardHeight - this.menuTitleBounds[5] - this.menuSelectorBounds[5] - this.menuFooterBounds[5]) / 2;
+            this.menuSelectorBounds[1] = this.menuTitleBounds[1] + this.menuTitleBounds[5] + this.menuTitleBounds[1] / 2 + 1;
             this.menuFooterBounds[0] = (this.layout.width - this.menuFooterBounds[4]) / 2;
             this.menuFooterBounds[1] = this.menuSelectorBounds[1] + this.menuSelectorBounds[5];
             this.menuSelectorClip[1] = this.menuSelectorBounds[1];
-            this.menuSubBounds[1] = this.menuHintBounds[1] = this.menuSelectorBounds[1] + 1;
+            this.menuLeftArrowBounds[1] = this.menuRightArrowBounds[1] = this.menuSelectorBounds[1] + 1;
             if(flag == 0) {
                break;
             }
          case 2:
-            this.helpBackground = Image.createImage(decodeString("\021Dx\015\022[DD\000\007\020Gu\005"));
-            this.helpText = Image.createImage(decodeString("\021Dx\015\022[DD\026\005FC5\022\016Y"));
-            this.helpIcon = Image.createImage(decodeString("\021Dx\015\022[DD\001\014[ViL\020PP"));
-            this.helpIcon1Bounds[0] = (this.layout.width - this.helpIcon1Bounds[4]) / 2;
-            this.helpIcon1Bounds[1] = (this.layout.boardHeight - this.helpIcon1Bounds[5] - 44) / 3;
-            this.helpIcon2Bounds[0] = this.helpIcon1Bounds[0] + 3;
-            this.helpIcon2Bounds[1] = this.helpIcon1Bounds[1] + this.helpIcon1Bounds[1] + this.helpIcon1Bounds[5];
-            this.helpIcon3Bounds[0] = this.helpIcon1Bounds[0] + 38;
-            this.helpIcon3Bounds[1] = this.helpIcon2Bounds[1];
-            this.helpIcon4Bounds[0] = this.helpIcon1Bounds[0] + 77;
-            this.helpIcon4Bounds[1] = this.helpIcon2Bounds[1];
-            this.helpTextBounds[0] = (this.layout.width - this.helpTextBounds[4]) / 2;
-            this.helpTextBounds[1] = (this.layout.boardHeight - this.helpTextBounds[5]) / 2;
+            this.scoresBackground = Image.createImage(decodeString("\021Dx\015\022[DD\000\007\020Gu\005"));
+            this.scoresText = Image.createImage(decodeString("\021Dx\015\022[DD\026\005FC5\022\016Y"));
+            this.scoresClearPrompt = Image.createImage(decodeString("\021Dx\015\022[DD\001\014[ViL\020PP"));
+            this.scoresTitleBounds[0] = (this.layout.width - this.scoresTitleBounds[4]) / 2;
+            this.scoresTitleBounds[1] = (this.layout.boardHeight - this.scoresTitleBounds[5] - 44) / 3;
+            this.scoresRankBounds[0] = this.scoresTitleBounds[0] + 3;
+            this.scoresRankBounds[1] = this.scoresTitleBounds[1] + this.scoresTitleBounds[1] + this.scoresTitleBounds[5];
+            this.scoresRoundsBounds[0] = this.scoresTitleBounds[0] + 38;
+            this.scoresRoundsBounds[1] = this.scoresRankBounds[1];
+            this.scoresSecondsBounds[0] = this.scoresTitleBounds[0] + 77;
+            this.scoresSecondsBounds[1] = this.scoresRankBounds[1];
+            this.scoresPromptBounds[0] = (this.layout.width - this.scoresPromptBounds[4]) / 2;
+            this.scoresPromptBounds[1] = (this.layout.boardHeight - this.scoresPromptBounds[5]) / 2;
             if(flag == 0) {
                break;
             }
          case 3:
-            this.settingsBackground = Image.createImage(decodeString("\021Vy\015\025Jhy\005NNY|"));
-            this.settingsText = Image.createImage(decodeString("\021Vy\015\025Jho\007\030J\031k\014\007"));
-            this.settingsTitleBounds[0] = (this.layout.width - this.settingsTitleBounds[4]) / 2;
-            this.settingsTitleBounds[1] = (this.layout.boardHeight - this.settingsTitleBounds[5] - this.settingsValueBounds[5]) / 2;
-            this.settingsValueBounds[0] = (this.layout.width - this.settingsValueBounds[4]) / 2;
-            this.settingsValueBounds[1] = this.layout.boardHeight - this.settingsValueBounds[5] - 1;
+            this.aboutBackground = Image.createImage(decodeString("\021Vy\015\025Jhy\005NNY|"));
+            this.aboutText = Image.createImage(decodeString("\021Vy\015\025Jho\007\030J\031k\014\007"));
+            this.aboutTitleBounds[0] = (this.layout.width - this.aboutTitleBounds[4]) / 2;
+            this.aboutTitleBounds[1] = (this.layout.boardHeight - this.aboutTitleBounds[5] - this.aboutFooterBounds[5]) / 2;
+            this.aboutFooterBounds[0] = (this.layout.width - this.aboutFooterBounds[4]) / 2;
+            this.aboutFooterBounds[1] = this.layout.boardHeight - this.aboutFooterBounds[5] - 1;
             if(flag == 0) {
                break;
             }
          case 4:
-            this.scoresBackground = Image.createImage(decodeString("\021_~\016\020aU|L\020PP"));
-            this.scoresText = Image.createImage(decodeString("\021_~\016\020aC~\032\024\020Gu\005"));
-            this.scoresTitleBounds[0] = (this.layout.width - this.scoresTitleBounds[4]) / 2;
-            this.scoresListBounds[0] = this.scoresTitleBounds[0] + 3;
+            this.helpBackground = Image.createImage(decodeString("\021_~\016\020aU|L\020PP"));
+            this.helpText = Image.createImage(decodeString("\021_~\016\020aC~\032\024\020Gu\005"));
+            this.helpTitleBounds[0] = (this.layout.width - this.helpTitleBounds[4]) / 2;
+            this.helpBodyBounds[0] = this.helpTitleBounds[0] + 3;
             if(this.layout.boardHeight < 112) {
-               this.scoresTitleBounds[1] = 0;
-               this.scoresListBounds[1] = this.layout.boardHeight - this.scoresListBounds[5];
+               this.helpTitleBounds[1] = 0;
+               this.helpBodyBounds[1] = this.layout.boardHeight - this.helpBodyBounds[5];
                if(flag == 0) {
                   break;
                }
             }
 
-            this.scoresTitleBounds[1] = (this.layout.boardHeight - 112) / 2;
-            this.scoresListBounds[1] = this.scoresTitleBounds[1] + 75;
+            this.helpTitleBounds[1] = (this.layout.boardHeight - 112) / 2;
+            this.helpBodyBounds[1] = this.helpTitleBounds[1] + 75;
             if(flag == 0) {
                break;
             }
@@ -306,12 +306,12 @@ public class GameCanvas2 extends FullCanvas {
             this.resultText = Image.createImage(decodeString("\021E~\021\025RCD\026\005FC5\022\016Y"));
             this.resultTitleBounds[0] = (this.layout.width - this.resultTitleBounds[4]) / 2;
             this.resultTitleBounds[1] = (this.layout.boardHeight - this.resultTitleBounds[5] - 28) / 2;
-            this.resultScoreBounds[0] = this.resultTitleBounds[0] + 10;
-            this.resultScoreBounds[1] = this.resultTitleBounds[1] + this.resultTitleBounds[5] + 5;
-            this.resultHintBounds[0] = this.resultScoreBounds[0];
-            this.resultHintBounds[1] = this.resultScoreBounds[1] + 14;
-            this.resultValueBounds[0] = this.resultHintBounds[0] + 68;
-            this.resultValueBounds[1] = this.resultHintBounds[1] + 2;
+            this.resultRoundsBounds[0] = this.resultTitleBounds[0] + 10;
+            this.resultRoundsBounds[1] = this.resultTitleBounds[1] + this.resultTitleBounds[5] + 5;
+            this.resultSecondsBounds[0] = this.resultRoundsBounds[0];
+            this.resultSecondsBounds[1] = this.resultRoundsBounds[1] + 14;
+            this.resultValueBounds[0] = this.resultSecondsBounds[0] + 68;
+            this.resultValueBounds[1] = this.resultSecondsBounds[1] + 2;
 
             // Find where the new result ranks in the stored high-score table
             int index = -1;
@@ -481,26 +481,26 @@ public class GameCanvas2 extends FullCanvas {
 
          // Hidden key sequences on 0 and 1
          if(key == 48) {
-            if(this.cheatStepLeft == 2) {
+            if(this.zeroKeyPresses == 2) {
                GameMidlet.sequenceLength = 3;
                break;
             }
 
-            ++this.cheatStepLeft;
+            ++this.zeroKeyPresses;
             break;
          }
 
          if(key == 49) {
-            if(this.cheatStepRight == 2) {
+            if(this.oneKeyPresses == 2) {
                GameMidlet.sameDirection = true;
                break;
             }
 
-            ++this.cheatStepRight;
+            ++this.oneKeyPresses;
          }
          break;
       case 2:
-         if(!this.helpActive) {
+         if(!this.clearPromptShown) {
             if(key == -6) {
                this.bufferGraphics.setColor(16777215);
                this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
@@ -509,7 +509,7 @@ public class GameCanvas2 extends FullCanvas {
                this.bufferGraphics.setFont(this.font);
                this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
                this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
-               this.helpActive = true;
+               this.clearPromptShown = true;
                this.repaintFrame();
                break;
             }
@@ -527,7 +527,7 @@ public class GameCanvas2 extends FullCanvas {
          this.bufferGraphics.setFont(this.font);
          this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
          this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
-         this.helpActive = false;
+         this.clearPromptShown = false;
          if(key == -6) {
             this.midlet.scoreStore.clearScores();
             this.enterState();
@@ -621,7 +621,7 @@ public class GameCanvas2 extends FullCanvas {
    private void repaintFrame() {
       switch(this.screenState) {
       case 2:
-         ImageUtil.drawSprite(this.bufferGraphics, this.helpIcon, this.helpTextBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresClearPrompt, this.scoresPromptBounds);
          break;
       default:
          break;
@@ -644,46 +644,46 @@ public class GameCanvas2 extends FullCanvas {
          this.introTimer = new Timer();
          TimerTask introTask = new RepeatTask(this);
          this.introTimer.schedule(introTask, 4000L);
-         this.skipTimer = new Timer();
+         this.soundTimer = new Timer();
          TimerTask skipTask = new ReadyCheckTask(this);
-         this.skipTimer.schedule(skipTask, 200L);
+         this.soundTimer.schedule(skipTask, 200L);
          break;
       case 1:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
-         ImageUtil.tileFill(this.bufferGraphics, this.menuBackground, this.menuBoundsFull);
-         ImageUtil.drawSprite(this.bufferGraphics, this.menuLabels, this.menuTextBounds);
+         ImageUtil.tileFill(this.bufferGraphics, this.menuBackground, this.menuBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.menuTitle, this.menuTitleBounds);
          this.updateSelector();
-         ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuFooterBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.menuItems, this.menuFooterBounds);
          break;
       case 2:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
-         ImageUtil.tileFill(this.bufferGraphics, this.helpBackground, this.helpBackgroundBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon1Bounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon2Bounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon3Bounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpIcon4Bounds);
+         ImageUtil.tileFill(this.bufferGraphics, this.scoresBackground, this.scoresBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresTitleBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresRankBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresRoundsBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresSecondsBounds);
          this.drawScores(this.midlet.scoreStore.loadScores());
          break;
       case 3:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
-         ImageUtil.tileFill(this.bufferGraphics, this.settingsBackground, this.settingsBackgroundBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.settingsText, this.settingsTitleBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.settingsText, this.settingsValueBounds);
+         ImageUtil.tileFill(this.bufferGraphics, this.aboutBackground, this.aboutBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.aboutText, this.aboutTitleBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.aboutText, this.aboutFooterBounds);
          break;
       case 4:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
-         ImageUtil.tileFill(this.bufferGraphics, this.scoresBackground, this.scoresBackgroundBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresTitleBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresListBounds);
+         ImageUtil.tileFill(this.bufferGraphics, this.helpBackground, this.helpBackgroundBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpTitleBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpBodyBounds);
          break;
       case 5:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
          ImageUtil.tileFill(this.bufferGraphics, this.resultBackground, this.resultBackgroundBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultTitleBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultScoreBounds);
-         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultHintBounds);
-         this.textRenderer.drawNumber("" + this.lastScore[0], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultScoreBounds[1], false);
-         this.textRenderer.drawNumber("" + this.lastScore[1], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultHintBounds[1], false);
+         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultRoundsBounds);
+         ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultSecondsBounds);
+         this.textRenderer.drawNumber("" + this.lastScore[0], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultRoundsBounds[1], false);
+         this.textRenderer.drawNumber("" + this.lastScore[1], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultSecondsBounds[1], false);
          ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultValueBounds);
          break;
       case 6:
@@ -733,30 +733,30 @@ public class GameCanvas2 extends FullCanvas {
       this.menuSelectorBounds[3] = this.optionTable[item][0];
       this.menuSelectorBounds[4] = this.optionTable[item][1];
       this.menuSelectorBounds[0] = (this.layout.width - this.menuSelectorBounds[4]) / 2;
-      this.menuSubBounds[0] = this.menuSelectorBounds[0] - this.menuSubBounds[4];
-      this.menuHintBounds[0] = this.menuSelectorBounds[0] + this.menuSelectorBounds[4];
+      this.menuLeftArrowBounds[0] = this.menuSelectorBounds[0] - this.menuLeftArrowBounds[4];
+      this.menuRightArrowBounds[0] = this.menuSelectorBounds[0] + this.menuSelectorBounds[4];
       this.bufferGraphics.setClip(this.menuSelectorClip[0], this.menuSelectorClip[1], this.menuSelectorClip[2], this.menuSelectorClip[3]);
       ImageUtil.tileFill(this.bufferGraphics, this.menuBackground, this.menuSelectorClip);
-      ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuSelectorBounds);
-      ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuSubBounds);
-      ImageUtil.drawSprite(this.bufferGraphics, this.menuSelector, this.menuHintBounds);
+      ImageUtil.drawSprite(this.bufferGraphics, this.menuItems, this.menuSelectorBounds);
+      ImageUtil.drawSprite(this.bufferGraphics, this.menuItems, this.menuLeftArrowBounds);
+      ImageUtil.drawSprite(this.bufferGraphics, this.menuItems, this.menuRightArrowBounds);
    }
 
    private void drawScores(long[] scores) {
-      int level = this.helpIcon2Bounds[0] + 11;
-      int position = this.helpIcon3Bounds[0] + 21;
-      int score = this.helpIcon4Bounds[0] + 19;
-      this.scoreRowBounds[0] = score + 2;
-      this.scoreRowBounds[1] = this.helpIcon2Bounds[1] + this.helpIcon2Bounds[5] + 4;
+      int rankX = this.scoresRankBounds[0] + 11;
+      int roundsX = this.scoresRoundsBounds[0] + 21;
+      int secondsX = this.scoresSecondsBounds[0] + 19;
+      this.scoreRowBounds[0] = secondsX + 2;
+      this.scoreRowBounds[1] = this.scoresRankBounds[1] + this.scoresRankBounds[5] + 4;
 
       for(int i = 0; i < scores.length; ++i) {
          int[] entry = ScoreStore.splitLong(scores[i]);
          String points = "" + entry[0];
          String time = "" + entry[1];
-         this.textRenderer.drawNumber("" + (i + 1), this.bufferGraphics, level, this.scoreRowBounds[1], true);
-         this.textRenderer.drawNumber(points, this.bufferGraphics, position, this.scoreRowBounds[1], false);
-         this.textRenderer.drawNumber(time, this.bufferGraphics, score, this.scoreRowBounds[1], false);
-         ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.scoreRowBounds);
+         this.textRenderer.drawNumber("" + (i + 1), this.bufferGraphics, rankX, this.scoreRowBounds[1], true);
+         this.textRenderer.drawNumber(points, this.bufferGraphics, roundsX, this.scoreRowBounds[1], false);
+         this.textRenderer.drawNumber(time, this.bufferGraphics, secondsX, this.scoreRowBounds[1], false);
+         ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoreRowBounds);
          this.scoreRowBounds[1] += 12;
       }
 

@@ -31,9 +31,9 @@ public class ScoresTest {
 		phone.key(Phone.LEFT_SOFT);
 		phone.awaitScreen(2);
 		phone.key(Phone.LEFT_SOFT);
-		assertEquals(true, Phone.get(phone.canvas, "helpActive"));
+		assertEquals(true, Phone.get(phone.canvas, "clearPromptShown"));
 		phone.key(Phone.RIGHT_SOFT);
-		assertEquals(false, Phone.get(phone.canvas, "helpActive"));
+		assertEquals(false, Phone.get(phone.canvas, "clearPromptShown"));
 		assertArrayEquals(table, stored(phone));
 		phone.key(Phone.LEFT_SOFT);
 		phone.key(Phone.LEFT_SOFT);
