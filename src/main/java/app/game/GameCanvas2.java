@@ -80,14 +80,14 @@ public class GameCanvas2 extends FullCanvas {
    private TimerTask turnTask;
    private TimerTask timeoutTask;
    private TimerTask blinkTask;
-   private TimerTask scrollTask;
-   private TimerTask clockTask;
+   private TimerTask advanceTask;
+   private TimerTask pulseTask;
    private long turnDelay;
-   private long retryDelay;
+   private long resolveDelay;
    private long blinkPeriod;
-   private long scrollPeriod;
-   private long clockPeriod;
-   private long roundLimit;
+   private long advancePeriod;
+   private long pulsePeriod;
+   private long endDelay;
    private int turnPending;
    private int gameState;
    private int step;
@@ -136,11 +136,11 @@ public class GameCanvas2 extends FullCanvas {
       this.resultBackgroundBounds = new int[]{0, 0, this.layout.width, this.layout.boardHeight};
       this.lastScore = new int[2];
       this.turnDelay = 1000L;
-      this.retryDelay = 500L;
+      this.resolveDelay = 500L;
       this.blinkPeriod = 700L;
-      this.scrollPeriod = 350L;
-      this.clockPeriod = 600L;
-      this.roundLimit = 5400L;
+      this.advancePeriod = 350L;
+      this.pulsePeriod = 600L;
+      this.endDelay = 5400L;
       this.turnPending = 0;
       this.gameState = 2;
       this.step = 0;
@@ -603,11 +603,11 @@ public class GameCanvas2 extends FullCanvas {
                         this.turnDelay -= 200L;
                      }
 
-                     this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.retryDelay);
+                     this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.resolveDelay);
                   }
                } else {
                   this.gameState = 8;
-                  this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.retryDelay);
+                  this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.resolveDelay);
                }
             }
          }
@@ -692,15 +692,15 @@ public class GameCanvas2 extends FullCanvas {
          this.turnTask = new SaveTask(this);
          this.timeoutTask = new SpawnTask(this);
          this.blinkTask = new SyncTask(this);
-         this.scrollTask = new RefreshTask(this);
-         this.clockTask = new ScoreTask(this);
+         this.advanceTask = new RefreshTask(this);
+         this.pulseTask = new ScoreTask(this);
          this.engine.loadImages();
          if(this.midlet.soundOn) {
             this.sound.playSound(0);
          }
 
          this.gameTimer.schedule(this.blinkTask, 0L, this.blinkPeriod);
-         this.gameTimer.schedule(this.scrollTask, 0L, this.scrollPeriod);
+         this.gameTimer.schedule(this.advanceTask, 0L, this.advancePeriod);
          this.gameTimer.scheduleAtFixedRate(new TickTask(this), 1000L, 1000L);
       }
 
@@ -800,7 +800,7 @@ public class GameCanvas2 extends FullCanvas {
       this.gameTimer.scheduleAtFixedRate(this.turnTask, 0L, this.turnDelay);
    }
 
-   protected void onWin() {
+   protected void onLose() {
       this.gameState = 4;
       this.phase = 4;
       this.step = 0;
@@ -810,11 +810,11 @@ public class GameCanvas2 extends FullCanvas {
          this.sound.playSound(2);
       }
 
-      this.gameTimer.schedule(new SpawnTask(this), this.roundLimit);
-      this.gameTimer.schedule(this.clockTask, 0L, this.clockPeriod);
+      this.gameTimer.schedule(new SpawnTask(this), this.endDelay);
+      this.gameTimer.schedule(this.pulseTask, 0L, this.pulsePeriod);
    }
 
-   protected void onLose() {
+   protected void onWin() {
       this.gameState = 4;
       this.phase = 5;
       this.step = 0;
@@ -824,8 +824,8 @@ public class GameCanvas2 extends FullCanvas {
          this.sound.playSound(1);
       }
 
-      this.gameTimer.schedule(new SpawnTask(this), this.roundLimit);
-      this.gameTimer.schedule(this.clockTask, 0L, this.clockPeriod);
+      this.gameTimer.schedule(new SpawnTask(this), this.endDelay);
+      this.gameTimer.schedule(this.pulseTask, 0L, this.pulsePeriod);
    }
 
    protected void showResults() {
@@ -905,7 +905,7 @@ public class GameCanvas2 extends FullCanvas {
 
    }
 
-   private void retryTurn() {
+   private void playStep() {
       this.timeoutTask.cancel();
       if(this.engine.isRoundComplete()) {
          this.turnTask.cancel();
@@ -923,10 +923,10 @@ public class GameCanvas2 extends FullCanvas {
          this.showResults();
          break;
       case 6:
-         this.onLose();
+         this.onWin();
          break;
       case 8:
-         this.onWin();
+         this.onLose();
          break;
       default:
          this.engine.drawSelection(4);
@@ -948,7 +948,7 @@ public class GameCanvas2 extends FullCanvas {
 
    }
 
-   private void processInput() {
+   private void tickClock() {
       if(this.gameState == 0) {
          int col;
          synchronized(this.engine) {
@@ -957,7 +957,7 @@ public class GameCanvas2 extends FullCanvas {
 
          if(col == 0) {
             this.gameState = 8;
-            this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.retryDelay);
+            this.gameTimer.schedule(this.timeoutTask = new SpawnTask(this), this.resolveDelay);
          } else if(col <= 4) {
             this.phase = 1;
          }
@@ -983,8 +983,8 @@ public class GameCanvas2 extends FullCanvas {
       canvas.refreshRound();
    }
 
-   static void retryTurnOf(GameCanvas2 canvas) {
-      canvas.retryTurn();
+   static void playStepOf(GameCanvas2 canvas) {
+      canvas.playStep();
    }
 
    static void pulseOf(GameCanvas2 canvas) {
@@ -995,8 +995,8 @@ public class GameCanvas2 extends FullCanvas {
       canvas.resolveTurn();
    }
 
-   static void processOf(GameCanvas2 canvas) {
-      canvas.processInput();
+   static void tickClockOf(GameCanvas2 canvas) {
+      canvas.tickClock();
    }
 
    static void advanceOf(GameCanvas2 canvas) {

@@ -3,7 +3,7 @@ package app.game;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread and passes its bound canvas to retryTurnOf.
+ * Runs on the Timer's own thread and passes its bound canvas to playStepOf.
  */
 class SaveTask extends TimerTask {
 
@@ -15,6 +15,6 @@ class SaveTask extends TimerTask {
 
 	@Override
 	public void run() {
-		GameCanvas2.retryTurnOf(owner);
+		GameCanvas2.playStepOf(owner);
 	}
 }

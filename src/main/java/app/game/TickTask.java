@@ -3,7 +3,7 @@ package app.game;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's own thread and passes its bound canvas to processOf.
+ * Runs on the Timer's own thread and passes its bound canvas to tickClockOf.
  */
 class TickTask extends TimerTask {
 
@@ -15,6 +15,6 @@ class TickTask extends TimerTask {
 
 	@Override
 	public void run() {
-		GameCanvas2.processOf(owner);
+		GameCanvas2.tickClockOf(owner);
 	}
 }
