@@ -9,38 +9,38 @@ public class BoardScreen {
 	private Graphics graphics;
 	private Random random;
 	private Image background;
+	private Image boardImage;
 	private Image cellImage;
-	private Image pressedImage;
-	private Image panelImage;
-	private Image buttonImage;
-	private Image wrongImage;
-	private Image rightImage;
-	private Image cursorImage;
+	private Image clockImage;
+	private Image padImage;
+	private Image bannerImage;
+	private Image bubbleImage;
+	private Image padHintImage;
 
 	private int[] order;
 	private final int cellCount = 20;
 	private int screenWidth;
 	private int screenHeight;
 
-	private int[] panelRect = new int[]{0, 0, 0, 0};
-	private int[] buttonRect = new int[]{0, 0, 0, 0, 48, 48};
-	private int[] hintRect = new int[]{0, 0, 0, 0, 58, 12};
-	private int[] headerRect = new int[]{0, 0, 0, 0, 132, 28};
-	private int[] panelSprite = new int[]{0, 0, 0, 0, 25, 25};
+	private int[] screenRect = new int[]{0, 0, 0, 0};
+	private int[] padRect = new int[]{0, 0, 0, 0, 48, 48};
+	private int[] padHintRect = new int[]{0, 0, 0, 0, 58, 12};
+	private int[] boardRect = new int[]{0, 0, 0, 0, 132, 28};
+	private int[] clockRect = new int[]{0, 0, 0, 0, 25, 25};
 	private int[] bannerRect = new int[]{0, 0, 0, 0, 25, 25};
 	private int[] cellRect = new int[]{0, 0, 44, 0, 11, 11};
 
-	private int[][] answerRects = new int[][]{{0, 0, 48, 0, 6, 5}, {0, 0, 40, 0, 8, 6}, {0, 0, 0, 0, 40, 20}};
+	private int[][] bubbleRects = new int[][]{{0, 0, 48, 0, 6, 5}, {0, 0, 40, 0, 8, 6}, {0, 0, 0, 0, 40, 20}};
 	private int[][] choiceRects = new int[][]{{0, 0, 0, 20, 36, 16}, {0, 0, 0, 36, 36, 16}, {0, 0, 0, 52, 36, 16},
 			{0, 0, 0, 68, 36, 16}, {0, 0, 0, 84, 36, 16}, {0, 0, 0, 100, 36, 16}};
-	private int[][] slotRects = new int[][]{{0, 0}, {48, 0}, {96, 0}, {144, 0}, {192, 0}, {240, 0}, {288, 0}, {336, 0}, {384, 0}};
-	private int[][] labelRects = new int[][]{{0, -10}, {-5, -9}, {-9, -5}, {-10, 0}, {-9, 5}, {-5, 9}, {0, 10},
+	private int[][] padFrames = new int[][]{{0, 0}, {48, 0}, {96, 0}, {144, 0}, {192, 0}, {240, 0}, {288, 0}, {336, 0}, {384, 0}};
+	private int[][] clockHandEnds = new int[][]{{0, -10}, {-5, -9}, {-9, -5}, {-10, 0}, {-9, 5}, {-5, 9}, {0, 10},
 			{5, 9}, {9, 5}, {10, 0}, {9, -5}, {5, -9}, {0, -10}};
 
-	private int cellSize;
+	private int spacing;
 	private int bannerX;
-	private int anchorX;
-	private int anchorY;
+	private int clockCenterX;
+	private int clockCenterY;
 
 	private boolean showBanner;
 
@@ -49,7 +49,7 @@ public class BoardScreen {
 	private int nextMilestone;
 	private int blinkState;
 	private int frameState;
-	private int highlight;
+	private int clockHand;
 
 	public BoardScreen(Graphics graphics, int screenWidth, int screenHeight) {
 		boolean flagSet = GameCanvas.flag != 0;
@@ -94,75 +94,75 @@ public class BoardScreen {
 	void clearRefs() {
 		graphics = null;
 		random = null;
-		pressedImage = null;
-		background = null;
-		rightImage = null;
-		panelImage = null;
-		wrongImage = null;
 		cellImage = null;
-		buttonImage = null;
+		background = null;
+		bubbleImage = null;
+		clockImage = null;
+		bannerImage = null;
+		boardImage = null;
+		padImage = null;
 	}
 
 	void loadImages() {
 		try {
 			background = Image.createImage(BoardScreen.decodeXor("VD\00293\035y\017?o\011H\012"));
-			cellImage = Image.createImage(BoardScreen.decodeXor("VD\00293\035\010\0356&"));
-			pressedImage = Image.createImage(BoardScreen.decodeXor("VE\0104-\012\010\0356&"));
-			panelImage = Image.createImage(BoardScreen.decodeXor("VE\0017\042\022\010\0356&"));
-			buttonImage = Image.createImage(BoardScreen.decodeXor("VV\014<o\011H\012"));
-			wrongImage = Image.createImage(BoardScreen.decodeXor("VD\0146/\034TC(/\036"));
-			rightImage = Image.createImage(BoardScreen.decodeXor("VD\030:#\025CC(/\036"));
-			cursorImage = Image.createImage(BoardScreen.decodeXor("VV\014<\036\021O\003,o\011H\012"));
+			boardImage = Image.createImage(BoardScreen.decodeXor("VD\00293\035\010\0356&"));
+			cellImage = Image.createImage(BoardScreen.decodeXor("VE\0104-\012\010\0356&"));
+			clockImage = Image.createImage(BoardScreen.decodeXor("VE\0017\042\022\010\0356&"));
+			padImage = Image.createImage(BoardScreen.decodeXor("VV\014<o\011H\012"));
+			bannerImage = Image.createImage(BoardScreen.decodeXor("VD\0146/\034TC(/\036"));
+			bubbleImage = Image.createImage(BoardScreen.decodeXor("VD\030:#\025CC(/\036"));
+			padHintImage = Image.createImage(BoardScreen.decodeXor("VV\014<\036\021O\003,o\011H\012"));
 			if (screenHeight >= 125 && screenWidth >= 120) {
 				showBanner = true;
 			}
 
-			int freeHeight = screenHeight - headerRect[5] - 60;
+			int freeHeight = screenHeight - boardRect[5] - 60;
 			if (showBanner) {
 				freeHeight -= bannerRect[5];
 			}
 
-			cellSize = freeHeight / 5;
-			headerRect[0] = (screenWidth - headerRect[4]) / 2;
-			headerRect[1] = cellSize;
-			buttonRect[0] = headerRect[0] + 7;
-			buttonRect[1] = headerRect[5] + cellSize * 3;
-			hintRect[0] = buttonRect[0] - 5;
-			hintRect[1] = buttonRect[1] + 48;
-			panelRect[2] = screenWidth;
-			panelRect[3] = screenHeight;
-			panelSprite[0] = buttonRect[0] + buttonRect[4] + 10;
-			panelSprite[1] = buttonRect[1] + buttonRect[5] - panelSprite[5];
-			answerRects[2][0] = buttonRect[0] + buttonRect[4] + 6;
-			answerRects[2][1] = buttonRect[1];
-			answerRects[1][0] = answerRects[2][0] - answerRects[1][4] + 2;
-			answerRects[1][1] = answerRects[2][1] + answerRects[2][5] - 10;
-			answerRects[0][0] = answerRects[1][0] - answerRects[0][4] + 1;
-			answerRects[0][1] = answerRects[1][1] + answerRects[1][5] - 4;
+			spacing = freeHeight / 5;
+			boardRect[0] = (screenWidth - boardRect[4]) / 2;
+			boardRect[1] = spacing;
+			padRect[0] = boardRect[0] + 7;
+			padRect[1] = boardRect[5] + spacing * 3;
+			padHintRect[0] = padRect[0] - 5;
+			padHintRect[1] = padRect[1] + 48;
+			screenRect[2] = screenWidth;
+			screenRect[3] = screenHeight;
+			clockRect[0] = padRect[0] + padRect[4] + 10;
+			clockRect[1] = padRect[1] + padRect[5] - clockRect[5];
+			bubbleRects[2][0] = padRect[0] + padRect[4] + 6;
+			bubbleRects[2][1] = padRect[1];
+			bubbleRects[1][0] = bubbleRects[2][0] - bubbleRects[1][4] + 2;
+			bubbleRects[1][1] = bubbleRects[2][1] + bubbleRects[2][5] - 10;
+			bubbleRects[0][0] = bubbleRects[1][0] - bubbleRects[0][4] + 1;
+			bubbleRects[0][1] = bubbleRects[1][1] + bubbleRects[1][5] - 4;
 
 			for (int choice = 0; choice < choiceRects.length; ++choice) {
-				choiceRects[choice][0] += answerRects[2][0] + (answerRects[2][4] - choiceRects[choice][4]) / 2;
-				choiceRects[choice][1] += answerRects[2][1] + (answerRects[2][5] - choiceRects[choice][5]) / 2;
+				choiceRects[choice][0] += bubbleRects[2][0] + (bubbleRects[2][4] - choiceRects[choice][4]) / 2;
+				choiceRects[choice][1] += bubbleRects[2][1] + (bubbleRects[2][5] - choiceRects[choice][5]) / 2;
 			}
 
 			if (showBanner) {
 				bannerX = (screenWidth - 100) / 5;
-				bannerRect[1] = screenHeight - bannerRect[5] - cellSize;
+				bannerRect[1] = screenHeight - bannerRect[5] - spacing;
 			} else {
 				bannerRect[1] = screenHeight;
 			}
 
-			anchorX = panelSprite[0] + 12;
-			anchorY = panelSprite[1] + 14;
+			clockCenterX = clockRect[0] + 12;
+			clockCenterY = clockRect[1] + 14;
 
-			for (int label = 0; label < labelRects.length; ++label) {
-				labelRects[label][0] += anchorX;
-				labelRects[label][1] += anchorY;
+			for (int end = 0; end < clockHandEnds.length; ++end) {
+				clockHandEnds[end][0] += clockCenterX;
+				clockHandEnds[end][1] += clockCenterY;
 			}
 
-			highlight = 12;
+			clockHand = 12;
 			graphics.setClip(0, 0, screenWidth, screenHeight);
-			ImageUtil.tileFill(graphics, background, panelRect);
+			ImageUtil.tileFill(graphics, background, screenRect);
 			drawBoard();
 			toggleBanner();
 		} catch (Exception e) {
@@ -184,8 +184,8 @@ public class BoardScreen {
 	}
 
 	boolean isRoundComplete() {
-		drawSlot(current, order[current]);
-		drawSelection(order[current]);
+		drawCell(current, order[current]);
+		drawPad(order[current]);
 		if (current < answered) {
 			++current;
 			return false;
@@ -195,50 +195,50 @@ public class BoardScreen {
 		}
 	}
 
-	void drawSelection(int slot) {
-		buttonRect[2] = slotRects[slot][0];
-		buttonRect[3] = slotRects[slot][1];
-		graphics.setClip(buttonRect[0], buttonRect[1], buttonRect[4], buttonRect[5]);
-		ImageUtil.tileFill(graphics, background, panelRect);
-		ImageUtil.drawSprite(graphics, cursorImage, hintRect);
-		ImageUtil.drawSprite(graphics, buttonImage, buttonRect);
+	void drawPad(int frame) {
+		padRect[2] = padFrames[frame][0];
+		padRect[3] = padFrames[frame][1];
+		graphics.setClip(padRect[0], padRect[1], padRect[4], padRect[5]);
+		ImageUtil.tileFill(graphics, background, screenRect);
+		ImageUtil.drawSprite(graphics, padHintImage, padHintRect);
+		ImageUtil.drawSprite(graphics, padImage, padRect);
 	}
 
-	void drawSlot(int position, int frame) {
-		cellRect[0] = headerRect[0] + 14 + position % 8 * 13;
-		cellRect[1] = cellSize + 1 + position / 8 * 12;
+	void drawCell(int position, int frame) {
+		cellRect[0] = boardRect[0] + 14 + position % 8 * 13;
+		cellRect[1] = spacing + 1 + position / 8 * 12;
 		graphics.setClip(cellRect[0], cellRect[1], cellRect[4], cellRect[5]);
-		ImageUtil.tileFill(graphics, background, panelRect);
-		graphics.drawImage(cellImage, headerRect[0], headerRect[1], 20);
-		graphics.drawImage(pressedImage, cellRect[0] - frame * cellRect[4], cellRect[1], 20);
+		ImageUtil.tileFill(graphics, background, screenRect);
+		graphics.drawImage(boardImage, boardRect[0], boardRect[1], 20);
+		graphics.drawImage(cellImage, cellRect[0] - frame * cellRect[4], cellRect[1], 20);
 	}
 
-	int drawCursor(boolean reset) {
-		highlight = reset ? 12 : highlight - 1;
-		if (highlight > 12) {
-			highlight = 12;
+	int drawClock(boolean reset) {
+		clockHand = reset ? 12 : clockHand - 1;
+		if (clockHand > 12) {
+			clockHand = 12;
 		}
 
-		panelSprite[2] = 0;
-		ImageUtil.drawLayered(graphics, panelImage, panelSprite, background, panelRect);
-		graphics.drawLine(anchorX, anchorY, labelRects[highlight][0], labelRects[highlight][1]);
-		return highlight;
+		clockRect[2] = 0;
+		ImageUtil.drawLayered(graphics, clockImage, clockRect, background, screenRect);
+		graphics.drawLine(clockCenterX, clockCenterY, clockHandEnds[clockHand][0], clockHandEnds[clockHand][1]);
+		return clockHand;
 	}
 
-	void drawHighlight() {
-		panelSprite[2] = (blinkState + 1) * 25;
-		ImageUtil.drawLayered(graphics, panelImage, panelSprite, background, panelRect);
+	void blinkClock() {
+		clockRect[2] = (blinkState + 1) * 25;
+		ImageUtil.drawLayered(graphics, clockImage, clockRect, background, screenRect);
 	}
 
 	boolean toggleBanner() {
 		if (showBanner) {
 			graphics.setClip(bannerX, bannerRect[1], screenWidth - bannerX, bannerRect[5]);
-			ImageUtil.tileFill(graphics, background, panelRect);
+			ImageUtil.tileFill(graphics, background, screenRect);
 			bannerRect[3] = blinkState * bannerRect[5];
 
 			for (int item = 0; item < 4; ++item) {
 				bannerRect[0] = bannerX + (25 + bannerX) * item;
-				ImageUtil.drawSprite(graphics, wrongImage, bannerRect);
+				ImageUtil.drawSprite(graphics, bannerImage, bannerRect);
 				bannerRect[3] = bannerRect[3] == 0 ? bannerRect[5] : 0;
 			}
 		}
@@ -248,28 +248,28 @@ public class BoardScreen {
 	}
 
 	void animate(int base) {
-		drawSelection(frameState + base);
+		drawPad(frameState + base);
 		frameState = frameState == 0 ? 1 : 0;
 	}
 
-	boolean drawAnswer(int stage, int choice) {
+	boolean drawBubble(int stage, int choice) {
 		if (stage == 3) {
 			return true;
 		} else {
-			graphics.setClip(answerRects[0][0], answerRects[2][1], 60, 33);
-			ImageUtil.tileFill(graphics, background, panelRect);
+			graphics.setClip(bubbleRects[0][0], bubbleRects[2][1], 60, 33);
+			ImageUtil.tileFill(graphics, background, screenRect);
 			if (choice != 6 && stage <= 3) {
 				if (stage == -1) {
-					ImageUtil.drawSprite(graphics, rightImage, answerRects[2]);
-					ImageUtil.drawSprite(graphics, rightImage, choiceRects[choice]);
+					ImageUtil.drawSprite(graphics, bubbleImage, bubbleRects[2]);
+					ImageUtil.drawSprite(graphics, bubbleImage, choiceRects[choice]);
 					return false;
 				} else {
 					for (int part = 0; part <= stage; ++part) {
-						ImageUtil.drawSprite(graphics, rightImage, answerRects[part]);
+						ImageUtil.drawSprite(graphics, bubbleImage, bubbleRects[part]);
 					}
 
 					if (stage == 2) {
-						ImageUtil.drawSprite(graphics, rightImage, choiceRects[choice]);
+						ImageUtil.drawSprite(graphics, bubbleImage, choiceRects[choice]);
 						return true;
 					} else {
 						return true;
@@ -282,32 +282,32 @@ public class BoardScreen {
 	}
 
 	void drawBoard() {
-		ImageUtil.drawLayered(graphics, cellImage, headerRect, background, panelRect);
-		cellRect[0] = headerRect[0] + 14;
-		cellRect[1] = cellSize + 1;
+		ImageUtil.drawLayered(graphics, boardImage, boardRect, background, screenRect);
+		cellRect[0] = boardRect[0] + 14;
+		cellRect[1] = spacing + 1;
 
 		for (int row = 0; row < 2; ++row) {
 			for (int column = 0; column < 8; ++column) {
-				ImageUtil.drawSprite(graphics, pressedImage, cellRect);
+				ImageUtil.drawSprite(graphics, cellImage, cellRect);
 				cellRect[0] += 13;
 				if (row * 8 + column == answered) {
 					break;
 				}
 			}
 
-			cellRect[0] = headerRect[0] + 14;
+			cellRect[0] = boardRect[0] + 14;
 			cellRect[1] += cellRect[4] + 1;
 			if (answered < 8) {
 				break;
 			}
 		}
 
-		drawSelection(4);
-		drawCursor(true);
+		drawPad(4);
+		drawClock(true);
 	}
 
-	boolean isAnswer(int slot) {
-		return slot == order[current];
+	boolean isAnswer(int direction) {
+		return direction == order[current];
 	}
 
 	int getCount() {

@@ -586,7 +586,7 @@ public class GameCanvas2 extends FullCanvas {
                   this.step = 0;
                   boolean roundComplete;
                   synchronized(this.engine) {
-                     this.engine.drawAnswer(6, 0);
+                     this.engine.drawBubble(6, 0);
                      roundComplete = this.engine.isRoundComplete();
                   }
 
@@ -804,8 +804,8 @@ public class GameCanvas2 extends FullCanvas {
       this.gameState = 4;
       this.phase = 4;
       this.step = 0;
-      this.engine.drawSelection(7);
-      this.engine.drawAnswer(6, 0);
+      this.engine.drawPad(7);
+      this.engine.drawBubble(6, 0);
       if(this.midlet.soundOn) {
          this.sound.playSound(2);
       }
@@ -818,8 +818,8 @@ public class GameCanvas2 extends FullCanvas {
       this.gameState = 4;
       this.phase = 5;
       this.step = 0;
-      this.engine.drawSelection(4);
-      this.engine.drawAnswer(6, 0);
+      this.engine.drawPad(4);
+      this.engine.drawBubble(6, 0);
       if(this.midlet.soundOn) {
          this.sound.playSound(1);
       }
@@ -839,7 +839,7 @@ public class GameCanvas2 extends FullCanvas {
       boolean repaint;
       synchronized(this.engine) {
          if(this.gameState > 6) {
-            this.engine.drawHighlight();
+            this.engine.blinkClock();
          }
 
          repaint = this.engine.toggleBanner();
@@ -866,7 +866,7 @@ public class GameCanvas2 extends FullCanvas {
       if(this.phase < 7) {
          boolean handled;
          synchronized(this.engine) {
-            handled = this.engine.drawAnswer(this.step, this.phase);
+            handled = this.engine.drawBubble(this.step, this.phase);
          }
 
          if(handled) {
@@ -883,11 +883,11 @@ public class GameCanvas2 extends FullCanvas {
                break;
             case 4:
                this.gameState = 7;
-               this.engine.drawAnswer(-1, this.phase);
+               this.engine.drawBubble(-1, this.phase);
                break;
             case 5:
                this.gameState = 5;
-               this.engine.drawAnswer(-1, this.phase);
+               this.engine.drawBubble(-1, this.phase);
             }
 
             if(this.phase == 3) {
@@ -929,7 +929,7 @@ public class GameCanvas2 extends FullCanvas {
          this.onLose();
          break;
       default:
-         this.engine.drawSelection(4);
+         this.engine.drawPad(4);
          this.repaint();
       }
 
@@ -952,7 +952,7 @@ public class GameCanvas2 extends FullCanvas {
       if(this.gameState == 0) {
          int col;
          synchronized(this.engine) {
-            col = this.engine.drawCursor(false);
+            col = this.engine.drawClock(false);
          }
 
          if(col == 0) {
