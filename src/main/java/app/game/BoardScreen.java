@@ -209,8 +209,8 @@ public class BoardScreen {
 		cellRect[1] = spacing + 1 + position / 8 * 12;
 		graphics.setClip(cellRect[0], cellRect[1], cellRect[4], cellRect[5]);
 		ImageUtil.tileFill(graphics, background, screenRect);
-		graphics.drawImage(boardImage, boardRect[0], boardRect[1], 20);
-		graphics.drawImage(cellImage, cellRect[0] - frame * cellRect[4], cellRect[1], 20);
+		graphics.drawImage(boardImage, boardRect[0], boardRect[1], GameCanvas.anchor);
+		graphics.drawImage(cellImage, cellRect[0] - frame * cellRect[4], cellRect[1], GameCanvas.anchor);
 	}
 
 	int drawClock(boolean reset) {

@@ -9,7 +9,7 @@ public class GameCanvas extends FullCanvas {
 	private final int frameHeight = 96;
 
 	public static int gap = 3;
-	public static int anchor = 20;
+	public static int anchor = Graphics.TOP | Graphics.LEFT;
 
 	public int width;
 	public int boardHeight;

@@ -102,7 +102,7 @@ public class GameCanvas2 extends FullCanvas {
       int flag = GameCanvas.flag;
       this.textRenderer = new DigitDrawer(decodeString("\021Sr\005\011JD5\022\016Y"));
       this.sound = new SoundPlayer();
-      this.font = Font.getFont(0, 1, 0);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       this.backgroundColor = 0;
       this.titlePosition = new int[]{28, 80, 0, 0, 120, 60};
       this.scoresTitleBounds = new int[]{0, 0, 0, 0, 120, 30};
@@ -168,7 +168,7 @@ public class GameCanvas2 extends FullCanvas {
          this.bufferGraphics = this.buffer.getGraphics();
          this.sound.loadIntro();
          this.sound.loadSounds();
-         this.setState(0);
+         this.setState(this.stateIntro);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -177,7 +177,7 @@ public class GameCanvas2 extends FullCanvas {
 
    private void releaseState() {
       switch(this.screenState) {
-      case 0:
+      case stateIntro:
          this.sound.stopAll();
          if(this.introTimer != null) {
             this.introTimer.cancel();
@@ -189,32 +189,32 @@ public class GameCanvas2 extends FullCanvas {
 
          this.titleImage = null;
          break;
-      case 1:
+      case stateMenu:
          this.menuBackground = null;
          this.menuItems = null;
          this.menuTitle = null;
          this.zeroKeyPresses = 0;
          this.oneKeyPresses = 0;
          break;
-      case 2:
+      case stateScores:
          this.scoresBackground = null;
          this.scoresText = null;
          this.clearPromptShown = false;
          break;
-      case 3:
+      case stateAbout:
          this.aboutBackground = null;
          this.aboutText = null;
          break;
-      case 4:
+      case stateHelp:
          this.helpBackground = null;
          this.helpText = null;
          break;
-      case 5:
+      case stateResult:
          this.resultBackground = null;
          this.resultText = null;
          this.lastScore = new int[2];
          break;
-      case 6:
+      case stateGame:
          this.sound.stopAll();
          this.gameTimer.cancel();
          this.gameTimer = null;
@@ -237,12 +237,12 @@ public class GameCanvas2 extends FullCanvas {
 
       try {
          switch(this.screenState) {
-         case 0:
+         case stateIntro:
             this.titleImage = Image.createImage(decodeString("\021Cr\026\014[\031k\014\007"));
             if(flag == 0) {
                break;
             }
-         case 1:
+         case stateMenu:
             this.menuBackground = Image.createImage(decodeString("\021Z~\014\025aU|L\020PP"));
             this.menuTitle = Image.createImage(decodeString("\021Z~\014\025aCr\026\014[\031k\014\007"));
             this.menuItems = Image.createImage(decodeString("\021Z~\014\025a^o\007\015M\031k\014\007"));
@@ -256,7 +256,7 @@ public class GameCanvas2 extends FullCanvas {
             if(flag == 0) {
                break;
             }
-         case 2:
+         case stateScores:
             this.scoresBackground = Image.createImage(decodeString("\021Dx\015\022[DD\000\007\020Gu\005"));
             this.scoresText = Image.createImage(decodeString("\021Dx\015\022[DD\026\005FC5\022\016Y"));
             this.scoresClearPrompt = Image.createImage(decodeString("\021Dx\015\022[DD\001\014[ViL\020PP"));
@@ -273,7 +273,7 @@ public class GameCanvas2 extends FullCanvas {
             if(flag == 0) {
                break;
             }
-         case 3:
+         case stateAbout:
             this.aboutBackground = Image.createImage(decodeString("\021Vy\015\025Jhy\005NNY|"));
             this.aboutText = Image.createImage(decodeString("\021Vy\015\025Jho\007\030J\031k\014\007"));
             this.aboutTitleBounds[0] = (this.layout.width - this.aboutTitleBounds[4]) / 2;
@@ -283,7 +283,7 @@ public class GameCanvas2 extends FullCanvas {
             if(flag == 0) {
                break;
             }
-         case 4:
+         case stateHelp:
             this.helpBackground = Image.createImage(decodeString("\021_~\016\020aU|L\020PP"));
             this.helpText = Image.createImage(decodeString("\021_~\016\020aC~\032\024\020Gu\005"));
             this.helpTitleBounds[0] = (this.layout.width - this.helpTitleBounds[4]) / 2;
@@ -301,7 +301,7 @@ public class GameCanvas2 extends FullCanvas {
             if(flag == 0) {
                break;
             }
-         case 5:
+         case stateResult:
             this.resultBackground = Image.createImage(decodeString("\021E~\021\025RCD\000\007\020Gu\005"));
             this.resultText = Image.createImage(decodeString("\021E~\021\025RCD\026\005FC5\022\016Y"));
             this.resultTitleBounds[0] = (this.layout.width - this.resultTitleBounds[4]) / 2;
@@ -382,56 +382,56 @@ public class GameCanvas2 extends FullCanvas {
 
    private void drawMenuBar() {
       switch(this.screenState) {
-      case 1:
+      case stateMenu:
          this.bufferGraphics.setColor(16777215);
          this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
          break;
-      case 2:
+      case stateScores:
          this.bufferGraphics.setColor(16777215);
          this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
          break;
-      case 3:
+      case stateAbout:
          this.bufferGraphics.setColor(16777215);
          this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
          break;
-      case 4:
+      case stateHelp:
          this.bufferGraphics.setColor(16777215);
          this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
          break;
-      case 5:
+      case stateResult:
          this.bufferGraphics.setColor(16777215);
          this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
          break;
-      case 6:
+      case stateGame:
          this.bufferGraphics.setColor(16777215);
          this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
       }
 
    }
@@ -439,21 +439,21 @@ public class GameCanvas2 extends FullCanvas {
    public void keyPressed(int key) {
       int action = this.getGameAction(key);
       switch(this.screenState) {
-      case 0:
-         this.setState(1);
+      case stateIntro:
+         this.setState(this.stateMenu);
          break;
-      case 1:
-         if(key == -6) {
+      case stateMenu:
+         if(key == KEY_SOFTKEY1) {
             this.activateItem();
             break;
          }
 
-         if(key == -7) {
+         if(key == KEY_SOFTKEY2) {
             GameMidlet.quit();
             break;
          }
 
-         if(action == 2) {
+         if(action == LEFT) {
             --this.midlet.menuItem;
             if(this.midlet.menuItem < 0) {
                this.midlet.menuItem = 4;
@@ -466,7 +466,7 @@ public class GameCanvas2 extends FullCanvas {
             break;
          }
 
-         if(action == 5) {
+         if(action == RIGHT) {
             ++this.midlet.menuItem;
             if(this.midlet.menuItem < 0) {
                this.midlet.menuItem = 4;
@@ -480,7 +480,7 @@ public class GameCanvas2 extends FullCanvas {
          }
 
          // Hidden key sequences on 0 and 1
-         if(key == 48) {
+         if(key == KEY_NUM0) {
             if(this.zeroKeyPresses == 2) {
                GameMidlet.sequenceLength = 3;
                break;
@@ -490,7 +490,7 @@ public class GameCanvas2 extends FullCanvas {
             break;
          }
 
-         if(key == 49) {
+         if(key == KEY_NUM1) {
             if(this.oneKeyPresses == 2) {
                GameMidlet.sameDirection = true;
                break;
@@ -499,23 +499,23 @@ public class GameCanvas2 extends FullCanvas {
             ++this.oneKeyPresses;
          }
          break;
-      case 2:
+      case stateScores:
          if(!this.clearPromptShown) {
-            if(key == -6) {
+            if(key == KEY_SOFTKEY1) {
                this.bufferGraphics.setColor(16777215);
                this.bufferGraphics.setClip(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
                this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
                this.bufferGraphics.setColor(0);
                this.bufferGraphics.setFont(this.font);
-               this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
-               this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+               this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+               this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
                this.clearPromptShown = true;
                this.repaintFrame();
                break;
             }
 
-            if(key == -7) {
-               this.setState(1);
+            if(key == KEY_SOFTKEY2) {
+               this.setState(this.stateMenu);
             }
             break;
          }
@@ -525,42 +525,42 @@ public class GameCanvas2 extends FullCanvas {
          this.bufferGraphics.fillRect(0, this.layout.boardHeight, this.layout.width, this.layout.barHeight);
          this.bufferGraphics.setColor(0);
          this.bufferGraphics.setFont(this.font);
-         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, 4 | 32);
-         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, 8 | 32);
+         this.bufferGraphics.drawString(decodeString(""), 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+         this.bufferGraphics.drawString(decodeString(""), this.layout.width - 5, this.layout.boardHeight + this.layout.barHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
          this.clearPromptShown = false;
-         if(key == -6) {
+         if(key == KEY_SOFTKEY1) {
             this.midlet.scoreStore.clearScores();
             this.enterState();
             break;
          }
 
-         if(key == -7) {
+         if(key == KEY_SOFTKEY2) {
             this.enterState();
          }
          break;
-      case 3:
-         if(key == -7) {
-            this.setState(1);
+      case stateAbout:
+         if(key == KEY_SOFTKEY2) {
+            this.setState(this.stateMenu);
          }
          break;
-      case 4:
-         if(key == -7) {
-            this.setState(1);
+      case stateHelp:
+         if(key == KEY_SOFTKEY2) {
+            this.setState(this.stateMenu);
          }
          break;
-      case 5:
-         if(key == -6) {
-            this.setState(2);
+      case stateResult:
+         if(key == KEY_SOFTKEY1) {
+            this.setState(this.stateScores);
             break;
          }
 
-         if(key == -7) {
-            this.setState(1);
+         if(key == KEY_SOFTKEY2) {
+            this.setState(this.stateMenu);
          }
          break;
-      case 6:
-         if(key == -7) {
-            this.setState(1);
+      case stateGame:
+         if(key == KEY_SOFTKEY2) {
+            this.setState(this.stateMenu);
             break;
          }
 
@@ -568,16 +568,16 @@ public class GameCanvas2 extends FullCanvas {
             this.timeoutTask.cancel();
             int direction = 4;
             switch(action) {
-            case 1:
+            case UP:
                direction = 2;
                break;
-            case 2:
+            case LEFT:
                direction = 3;
                break;
-            case 5:
+            case RIGHT:
                direction = 0;
                break;
-            case 6:
+            case DOWN:
                direction = 1;
             }
 
@@ -620,7 +620,7 @@ public class GameCanvas2 extends FullCanvas {
 
    private void repaintFrame() {
       switch(this.screenState) {
-      case 2:
+      case stateScores:
          ImageUtil.drawSprite(this.bufferGraphics, this.scoresClearPrompt, this.scoresPromptBounds);
          break;
       default:
@@ -632,7 +632,7 @@ public class GameCanvas2 extends FullCanvas {
 
    private void enterState() {
       switch(this.screenState) {
-      case 0:
+      case stateIntro:
          this.bufferGraphics.setColor(this.backgroundColor);
          this.bufferGraphics.setClip(0, 0, this.layout.fullWidth, this.layout.fullHeight);
          this.bufferGraphics.fillRect(0, 0, this.layout.fullWidth, this.layout.fullHeight);
@@ -643,19 +643,19 @@ public class GameCanvas2 extends FullCanvas {
          }
          this.introTimer = new Timer();
          TimerTask introTask = new RepeatTask(this);
-         this.introTimer.schedule(introTask, 4000L);
+         this.introTimer.schedule(introTask, this.menuDelayMs);
          this.soundTimer = new Timer();
          TimerTask skipTask = new ReadyCheckTask(this);
-         this.soundTimer.schedule(skipTask, 200L);
+         this.soundTimer.schedule(skipTask, this.introSoundDelayMs);
          break;
-      case 1:
+      case stateMenu:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
          ImageUtil.tileFill(this.bufferGraphics, this.menuBackground, this.menuBackgroundBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.menuTitle, this.menuTitleBounds);
          this.updateSelector();
          ImageUtil.drawSprite(this.bufferGraphics, this.menuItems, this.menuFooterBounds);
          break;
-      case 2:
+      case stateScores:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
          ImageUtil.tileFill(this.bufferGraphics, this.scoresBackground, this.scoresBackgroundBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresTitleBounds);
@@ -664,19 +664,19 @@ public class GameCanvas2 extends FullCanvas {
          ImageUtil.drawSprite(this.bufferGraphics, this.scoresText, this.scoresSecondsBounds);
          this.drawScores(this.midlet.scoreStore.loadScores());
          break;
-      case 3:
+      case stateAbout:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
          ImageUtil.tileFill(this.bufferGraphics, this.aboutBackground, this.aboutBackgroundBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.aboutText, this.aboutTitleBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.aboutText, this.aboutFooterBounds);
          break;
-      case 4:
+      case stateHelp:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
          ImageUtil.tileFill(this.bufferGraphics, this.helpBackground, this.helpBackgroundBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpTitleBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.helpText, this.helpBodyBounds);
          break;
-      case 5:
+      case stateResult:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
          ImageUtil.tileFill(this.bufferGraphics, this.resultBackground, this.resultBackgroundBounds);
          ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultTitleBounds);
@@ -686,7 +686,7 @@ public class GameCanvas2 extends FullCanvas {
          this.textRenderer.drawNumber("" + this.lastScore[1], this.bufferGraphics, this.resultValueBounds[0] - 1, this.resultSecondsBounds[1], false);
          ImageUtil.drawSprite(this.bufferGraphics, this.resultText, this.resultValueBounds);
          break;
-      case 6:
+      case stateGame:
          this.engine = new BoardScreen(this.bufferGraphics, this.layout.width, this.layout.boardHeight);
          this.gameTimer = new Timer();
          this.turnTask = new SaveTask(this);
@@ -765,13 +765,13 @@ public class GameCanvas2 extends FullCanvas {
    private void activateItem() {
       switch(this.midlet.menuItem) {
       case 0:
-         this.setState(6);
+         this.setState(this.stateGame);
          break;
       case 1:
-         this.setState(2);
+         this.setState(this.stateScores);
          break;
       case 2:
-         this.setState(4);
+         this.setState(this.stateHelp);
          break;
       case 3:
          this.midlet.soundOn = !this.midlet.soundOn;
@@ -780,7 +780,7 @@ public class GameCanvas2 extends FullCanvas {
          this.repaint();
          break;
       case 4:
-         this.setState(3);
+         this.setState(this.stateAbout);
       }
 
    }
@@ -832,7 +832,7 @@ public class GameCanvas2 extends FullCanvas {
       int score = this.engine.getCount();
       this.lastScore[0] = score;
       this.lastScore[1] = (int)(this.elapsedMs / 1000L);
-      this.setState(5);
+      this.setState(this.stateResult);
    }
 
    private void refreshRound() {
