@@ -27,7 +27,7 @@ public class FlagStore {
 			out.writeBoolean(true);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), true);
+			RecordStore store = RecordStore.openRecordStore(recordName, true);
 			if (store.getNextRecordID() == recordId) {
 				store.addRecord(data, 0, data.length);
 			}
@@ -48,7 +48,7 @@ public class FlagStore {
 			out.writeBoolean(value);
 			out.flush();
 			data = byteStream.toByteArray();
-			store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
+			store = RecordStore.openRecordStore(recordName, false);
 			store.setRecord(recordId, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class FlagStore {
 			byte[] data = new byte[recordSize];
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 			DataInputStream in = new DataInputStream(byteStream);
-			store = RecordStore.openRecordStore(FlagStore.decodeXor("Rh%+!"), false);
+			store = RecordStore.openRecordStore(recordName, false);
 			store.getRecord(recordId, data, 0);
 			boolean value = in.readBoolean();
 			store.closeRecordStore();

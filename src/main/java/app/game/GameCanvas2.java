@@ -642,11 +642,9 @@ public class GameCanvas2 extends FullCanvas {
             this.serviceRepaints();
          }
          this.introTimer = new Timer();
-         TimerTask introTask = new RepeatTask(this);
-         this.introTimer.schedule(introTask, this.menuDelayMs);
+         this.introTimer.schedule(new RepeatTask(this), this.menuDelayMs);
          this.soundTimer = new Timer();
-         TimerTask skipTask = new ReadyCheckTask(this);
-         this.soundTimer.schedule(skipTask, this.introSoundDelayMs);
+         this.soundTimer.schedule(new ReadyCheckTask(this), this.introSoundDelayMs);
          break;
       case stateMenu:
          this.bufferGraphics.setClip(0, 0, this.layout.width, this.layout.boardHeight);
@@ -1008,8 +1006,6 @@ public class GameCanvas2 extends FullCanvas {
       int length = chars.length;
 
       for(int i = 0; i < length; ++i) {
-         int index = i;
-         char c = chars[index];
          int key;
          switch(i % 5) {
          case 0:
@@ -1028,7 +1024,7 @@ public class GameCanvas2 extends FullCanvas {
             key = 96;
          }
 
-         chars[index] = (char)(c ^ key);
+         chars[i] = (char)(chars[i] ^ key);
       }
 
       return new String(chars);

@@ -30,7 +30,7 @@ public class ScoreStore {
 			out.writeLong(scores[2]);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(ScoreStore.decodeXor("--\007\134&-"), true);
+			RecordStore store = RecordStore.openRecordStore(recordName, true);
 			if (store.getNextRecordID() == recordId) {
 				store.addRecord(data, 0, data.length);
 			}
@@ -51,7 +51,7 @@ public class ScoreStore {
 			out.writeLong(scores[2]);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(ScoreStore.decodeXor("--\007\134&-"), false);
+			RecordStore store = RecordStore.openRecordStore(recordName, false);
 			store.setRecord(recordId, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception e) {
@@ -66,7 +66,7 @@ public class ScoreStore {
 			byte[] data = new byte[recordSize];
 			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 			DataInputStream in = new DataInputStream(byteStream);
-			RecordStore store = RecordStore.openRecordStore(ScoreStore.decodeXor("--\007\134&-"), false);
+			RecordStore store = RecordStore.openRecordStore(recordName, false);
 			store.getRecord(recordId, data, 0);
 			scores[0] = in.readLong();
 			scores[1] = in.readLong();
@@ -90,7 +90,7 @@ public class ScoreStore {
 			out.writeLong(scores[2]);
 			out.flush();
 			data = byteStream.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(ScoreStore.decodeXor("--\007\134&-"), true);
+			RecordStore store = RecordStore.openRecordStore(recordName, true);
 			store.setRecord(recordId, data, 0, data.length);
 			store.closeRecordStore();
 		} catch (Exception e) {
