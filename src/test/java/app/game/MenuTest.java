@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -39,15 +41,15 @@ public class MenuTest {
 	public void helpAndAboutOpenAndGoBack() throws Exception {
 		Phone phone = Phone.startInMenu();
 		phone.action(Canvas.LEFT);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(3);
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.awaitScreen(1);
 		phone.action(Canvas.LEFT);
 		phone.action(Canvas.LEFT);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(4);
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.awaitScreen(1);
 		phone.assertNoException();
 	}
@@ -64,7 +66,7 @@ public class MenuTest {
 		phone.key(Canvas.KEY_NUM1);
 		assertEquals(3, Phone.get(phone.midlet, "sequenceLength"));
 		assertEquals(true, Phone.get(phone.midlet, "sameDirection"));
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(6);
 		assertArrayEquals(new int[]{2, 2, 2}, (int[]) Phone.get(Phone.get(phone.canvas, "engine"), "order"));
 		phone.assertNoException();
@@ -78,7 +80,7 @@ public class MenuTest {
 		for (int i = 0; i < 3; i++) {
 			phone.action(Canvas.RIGHT);
 		}
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		assertEquals(false, Phone.get(phone.midlet, "soundOn"));
 		assertEquals(optionWidth(phone, 4), selectorWidth(phone));
 
@@ -87,9 +89,9 @@ public class MenuTest {
 		Object sound = Phone.get(phone.canvas, "sound");
 		Thread.sleep(500);
 		assertEquals(false, Phone.get(Phone.get(sound, "introSound"), "playing"));
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(1);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(6);
 		assertEquals(false, Phone.get(Phone.get(sound, "hitSound"), "playing"));
 		phone.assertNoException();

@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
@@ -23,9 +25,6 @@ import static org.junit.Assert.assertTrue;
  * emulator's own MIDlet class loader, presses the phone's keys and reads the game's fields.
  */
 final class Phone {
-	static final int LEFT_SOFT = -6;
-	static final int RIGHT_SOFT = -7;
-
 	/** What the game and the emulator print to System.err; the game prints the exceptions it catches. */
 	private static final ByteArrayOutputStream ERRORS = new ByteArrayOutputStream();
 
@@ -57,7 +56,7 @@ final class Phone {
 	/** Starts the game and skips its intro with a key, into the menu. */
 	static Phone startInMenu(String... extra) throws Exception {
 		Phone phone = start(extra);
-		phone.key(LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(1);
 		return phone;
 	}

@@ -11,6 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
@@ -30,7 +32,7 @@ public class PlayTest {
 			}
 			phone.key(Canvas.KEY_NUM1);
 		}
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(6);
 		return phone;
 	}
@@ -61,7 +63,7 @@ public class PlayTest {
 		int[] result = (int[]) Phone.get(phone.canvas, "lastScore");
 		assertEquals(3, result[0]);
 		assertArrayEquals(new long[]{entry(5, 40), entry(3, result[1]), entry(2, 10)}, stored(phone));
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(2);
 		phone.assertNoException();
 	}
@@ -80,7 +82,7 @@ public class PlayTest {
 		phone.awaitScreen(5);
 		assertEquals(1, ((int[]) Phone.get(phone.canvas, "lastScore"))[0]);
 		assertArrayEquals(table, stored(phone));
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.awaitScreen(1);
 		phone.assertNoException();
 	}
@@ -95,9 +97,9 @@ public class PlayTest {
 			}
 		}
 		assertEquals(800L, Phone.get(phone.canvas, "turnDelay"));
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.awaitScreen(1);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(6);
 		assertEquals(1000L, Phone.get(phone.canvas, "turnDelay"));
 		phone.assertNoException();

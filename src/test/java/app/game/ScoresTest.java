@@ -3,6 +3,8 @@ package app.game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -28,17 +30,17 @@ public class ScoresTest {
 		long[] table = {entry(5, 30), entry(3, 12), entry(1, 4)};
 		store(phone, table);
 		phone.action(Canvas.RIGHT);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		phone.awaitScreen(2);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		assertEquals(true, Phone.get(phone.canvas, "clearPromptShown"));
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		assertEquals(false, Phone.get(phone.canvas, "clearPromptShown"));
 		assertArrayEquals(table, stored(phone));
-		phone.key(Phone.LEFT_SOFT);
-		phone.key(Phone.LEFT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
+		phone.key(FullCanvas.KEY_SOFTKEY1);
 		assertArrayEquals(new long[3], stored(phone));
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.awaitScreen(1);
 		phone.assertNoException();
 	}
@@ -65,7 +67,7 @@ public class ScoresTest {
 		Phone.set(phone.canvas, "lastScore", new int[]{rounds, seconds});
 		Phone.call(phone.canvas, "setStateOf", phone.canvas, 5);
 		assertEquals(5, phone.screen());
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.awaitScreen(1);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.concurrent.Callable;
 
+import com.nokia.mid.ui.FullCanvas;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -24,7 +26,7 @@ public class StartTest {
 	@Test
 	public void rightSoftKeyInTheMenuQuits() throws Exception {
 		final Phone phone = Phone.startInMenu();
-		phone.key(Phone.RIGHT_SOFT);
+		phone.key(FullCanvas.KEY_SOFTKEY2);
 		phone.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return MIDletBridge.getCurrentMIDlet() != phone.midlet;
